@@ -384,6 +384,7 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 			final MonstreBDD monstreBdd = new MonstreBDD(getBaseContext());
 			monstreBdd.open();
 			monstreBdd.updateMonstreCeinture(MobCeinture);
+			monstreBdd.updateMonstreArene(MobArene);
 			TextView URLT = (TextView)findViewById(R.id.capture_uID);
 			String MonTexte = action + "\n" + getString(R.string.advisdead);
 			// Rewards scale with the opponent's level. A level 7 opponent gives 70 phonnaie and 21
@@ -413,21 +414,20 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 				String upgrade = String.valueOf(MobCeinture.getIndex());
 				String lvlup;
 				// The prerequisite is a three-letter code followed by its value, for example
-				// "LVL16" for level 16 or more. A string shorter than three characters throws
-				// here, and the catch at the end turns that into a toast.
-				if (prereq.substring(0, 3).compareTo("LVL") == 0) 
+				// "LVL16" for level 16 or more. An empty one (last stage) matches none.
+				if (prereq.startsWith("LVL")) 
 				{
 					lvlup = prereq.substring(3,prereq.length()); 
 					upgrade = MobCeinture.getUpgrade();
 					if (MobCeinture.getLvl() >= Integer.valueOf(lvlup)) upgrade_ok = true;
 				}
-				if (prereq.substring(0, 3).compareTo("VIT") == 0) 
+				if (prereq.startsWith("VIT")) 
 				{
 					lvlup = prereq.substring(3,prereq.length()); 
 					upgrade = MobCeinture.getUpgrade();
 					if (MobCeinture.getVIT()+MobCeinture.getEV_VIT() >= Integer.valueOf(lvlup)) upgrade_ok = true;
 				}
-				if (prereq.substring(0, 3).compareTo("OBJ") == 0) 
+				if (prereq.startsWith("OBJ")) 
 				{
 					lvlup = prereq.substring(3,prereq.length()); 
 					upgrade = MobCeinture.getUpgrade();
@@ -650,10 +650,10 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 			animationVie(PBC,MobCeinture.getPV(), MobCeinture.getPV(),MobCeinture.getPVMax(),"",MobCeinture.getNom());
 
 			// Text pour les boutons attaque
-			Button Bouton1 = (Button)findViewById(R.id.capture_attaque1);
-			Button Bouton2 = (Button)findViewById(R.id.capture_attaque2);
-			Button Bouton3 = (Button)findViewById(R.id.capture_attaque3);
-			Button Bouton4 = (Button)findViewById(R.id.capture_attaque4);
+			Button Bouton1 = (Button)findViewById(R.id.arene_attaque1);
+			Button Bouton2 = (Button)findViewById(R.id.arene_attaque2);
+			Button Bouton3 = (Button)findViewById(R.id.arene_attaque3);
+			Button Bouton4 = (Button)findViewById(R.id.arene_attaque4);
 			Atk1 = monstreBdd.getAtk(MobCeinture.getATK1());
 			Atk2 = monstreBdd.getAtk(MobCeinture.getATK2());
 			Atk3 = monstreBdd.getAtk(MobCeinture.getATK3());

@@ -407,8 +407,8 @@ public class DisplayCapture extends Activity implements View.OnClickListener{
 			String upgrade = String.valueOf(MobCeinture.getIndex());
 			int evolution = 0;
 			// Prerequis is a three-letter prefix (LVL, VIT or OBJ) followed by its value, e.g.
-			// "LVL16". A string shorter than three characters throws and is caught below.
-			if (prereq.substring(0,3).compareTo("LVL")==0) 
+			// "LVL16". An empty one (last stage) matches none.
+			if (prereq.startsWith("LVL")) 
 			{
 				lvlup = prereq.substring(3,prereq.length());
 				upgrade = MobCeinture.getUpgrade();
@@ -416,7 +416,7 @@ public class DisplayCapture extends Activity implements View.OnClickListener{
 					evolution = 1;
 				}
 			}
-			if (prereq.substring(0,3).compareTo("VIT")==0) 
+			if (prereq.startsWith("VIT")) 
 			{
 				lvlup = prereq.substring(3,prereq.length());
 				upgrade = MobCeinture.getUpgrade();
@@ -424,7 +424,7 @@ public class DisplayCapture extends Activity implements View.OnClickListener{
 					evolution = 1;
 				}
 			}
-			if (prereq.substring(0,3).compareTo("OBJ")==0) 
+			if (prereq.startsWith("OBJ")) 
 			{
 				lvlup = prereq.substring(3,prereq.length());
 				upgrade = MobCeinture.getUpgrade();

@@ -105,10 +105,10 @@ public class DisplayDex extends Activity {
 							Description = Description + "FEU";
 							break;
 						case 3:
-							Description = Description + "AIR";
+							Description = Description + "TERRE";
 							break;
 						case 4:
-							Description = Description + "TERRE";
+							Description = Description + "AIR";
 							break;
 						default:
 							Description = Description

@@ -113,29 +113,7 @@ final Handler mHandler = new Handler() {
 					                   }}
 					                progressDialog.dismiss();
 			        		    	if(!"".equals(err)) {
-			        		    			switch (Integer.parseInt(err)){
-				        		    			case 1:
-				                    				createDialog("Error","Couldn't connect to Database");
-				        			    			break;
-				        		    			case 2:
-				                    				createDialog("Error","Error in Database: Table missing");
-				        			    			break;
-				        		    			case 3:
-				                    				createDialog("Error","Invalid IMEI, username and/or password");
-				        			    			break;
-				        		    			case 4:
-				                    				createDialog("Error","IMEI <> username/password : IMEI updated");
-				        			    			break;
-				        		    			case 5:
-				                    				createDialog("Error","IMEI didn't exists : IMEI created");
-				        			    			break;
-				        		    			case 6:
-				                    				createDialog("Error","IMEI or username already exists : IMEI NOT created");
-				        			    			break;
-				        		    			case 7:
-				                    				createDialog("Error","Something strange appends, please contact the developper : contact@example.com");
-				        			    			break;
-			        		    			}
+			        		    			if (texteErreur(err) != null) createDialog("Error",texteErreur(err));
 			        		    		}
 							        	if(!"".equals(id)){
 					    		            Message msg = mHandler.obtainMessage(1, "blabla inutile, mais telechargement fini");
@@ -204,29 +182,7 @@ final Handler mHandler = new Handler() {
 					                   }}
 					                progressDialog.dismiss();
 			        		    	if(!"".equals(err)) {
-			        		    			switch (Integer.parseInt(err)){
-				        		    			case 1:
-				                    				createDialog("Error","Couldn't connect to Database");
-				        			    			break;
-				        		    			case 2:
-				                    				createDialog("Error","Error in Database: Table missing");
-				        			    			break;
-				        		    			case 3:
-				                    				createDialog("Error","Invalid IMEI, username and/or password");
-				        			    			break;
-				        		    			case 4:
-				                    				createDialog("Error","IMEI <> username/password : IMEI updated");
-				        			    			break;
-				        		    			case 5:
-				                    				createDialog("Error","IMEI didn't exists : IMEI created");
-				        			    			break;
-				        		    			case 6:
-				                    				createDialog("Error","IMEI or username already exists : IMEI NOT created");
-				        			    			break;
-				        		    			case 7:
-				                    				createDialog("Error","Something strange appends, please contact the developper : contact@example.com");
-				        			    			break;
-			        		    			}
+			        		    			if (texteErreur(err) != null) createDialog("Error",texteErreur(err));
 			        		    		}
 							        	if(!"".equals(id)){
 					    		            createDialog("OK","Mise \u00e0 jour effectu\u00e9e avec succ\u00e9s");
@@ -247,6 +203,21 @@ final Handler mHandler = new Handler() {
 	     t.start();
 	}
 	
+	/* Texte des codes d'erreur que renvoient les serveurs, null pour un code inconnu */
+	static String texteErreur(String err)
+	{
+		switch (Integer.parseInt(err)){
+			case 1: return "Couldn't connect to Database";
+			case 2: return "Error in Database: Table missing";
+			case 3: return "Invalid IMEI, username and/or password";
+			case 4: return "IMEI <> username/password : IMEI updated";
+			case 5: return "IMEI didn't exists : IMEI created";
+			case 6: return "IMEI or username already exists : IMEI NOT created";
+			case 7: return "Something strange appends, please contact the developper : contact@example.com";
+			default: return null;
+		}
+	}
+
 	private void createDialog(String title,String text)
 	{
 		   AlertDialog ad = new AlertDialog.Builder(this)

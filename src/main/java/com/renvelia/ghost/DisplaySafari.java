@@ -395,13 +395,12 @@ public class DisplaySafari extends MapActivity implements
             Monstre averif;
             boolean arene_creee = false;
 
-            // Index 0 marks an arena. The scan asks for id + 1 each time and stops at the first
-            // null.
+            // Index 0 marks an arena. The scan passes back each id and stops at the first null.
             do {
                 averif = monstreBdd.getMonstreSuivant(letest);
                 if (averif != null) {
                     if (averif.getIndex() == 0) arene_creee = true;
-                    letest = averif.getId() + 1;
+                    letest = averif.getId();
                 }
             } while (averif != null);
 

@@ -774,6 +774,7 @@ do{
 		     i= pos+1;
 		   }
 		 while(i<lastpos);		
+		monstreBdd.updateMonstreCeinture(monstre);
 		}
 		ID_Suivant++;
 	}
