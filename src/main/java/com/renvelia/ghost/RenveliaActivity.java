@@ -196,15 +196,17 @@ public class RenveliaActivity extends Activity implements View.OnClickListener {
 		else
 		{
 			
+			// au premier lancement, RunOnce cree le joueur qui recoit l'identifiant
+			if (ETAPE_LANCEMENT==1) RunOnce();
+			
 		     MonstreBDD monstreBdd = new MonstreBDD(this.getApplicationContext());
 			 monstreBdd.open();
 			 monstreBdd.setJoueurID(user);
 			 monstreBdd.close();
 			 
 			 
-			if (ETAPE_LANCEMENT==1) RunOnce();
-			else if (ETAPE_LANCEMENT==2) affiche_verifmaj();
-			else SuiteHistoire();
+			if (ETAPE_LANCEMENT==2) affiche_verifmaj();
+			else if (ETAPE_LANCEMENT!=1) SuiteHistoire();
 		}
 	}
 	private void Initialise(final String Renvelia) {

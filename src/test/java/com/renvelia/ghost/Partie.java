@@ -1,5 +1,12 @@
 package com.renvelia.ghost;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -8,8 +15,11 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import serveur.ServeurJeu;
 
 /* Une petite partie en base, comme les serveurs et le premier lancement l'auraient remplie */
 class Partie {
@@ -60,6 +70,32 @@ class Partie {
 		MonstreBDD bdd = ouvre();
 		bdd.insertMonstre(new Monstre(0, index, lat, lng, 0, lvl, new Date().getTime(), uid));
 		bdd.close();
+	}
+
+	/* Le serveur de remplacement, et l'identifiant de l'appareil qu'envoie le jeu */
+	static void appareil(String androidId) {
+		ServeurJeu.demarre();
+		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id", androidId);
+	}
+
+	/* Laisse tourner le fil principal jusqu'a ce que le travail en arriere-plan ait abouti */
+	static void attend(BooleanSupplier fini) throws InterruptedException {
+		long limite = System.currentTimeMillis() + 30000;
+		while (!fini.getAsBoolean()) {
+			if (System.currentTimeMillis() > limite) throw new AssertionError("le travail en arriere-plan n'a pas abouti");
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/* Saisit login et mot de passe dans l'ecran Login et attend la reponse du serveur */
+	static Login connecte(Intent intent, String nom, String motDePasse) throws InterruptedException {
+		final Login login = Robolectric.buildActivity(Login.class, intent).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText(nom);
+		((EditText) login.findViewById(R.id.password)).setText(motDePasse);
+		login.findViewById(R.id.okbutton).performClick();
+		attend(() -> login.isFinishing() || !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		return login;
 	}
 
 	/* Les monstres de la carte, dans l'ordre de GPSTempo */
