@@ -34,12 +34,15 @@ public class DisplayCaptureTest {
 		return Robolectric.buildActivity(DisplayCapture.class, intent).setup().get();
 	}
 
-	/* Attaque jusqu'a la victoire, qui ferme l'ecran ou ouvre une question */
-	private static void gagne(DisplayCapture capture) {
+	/* Attaque un sauvage de niveau 1 jusqu'a la victoire, qui ferme l'ecran ou ouvre une question */
+	private static DisplayCapture gagne() {
+		Partie.sauvage("faible", 10, 1, 0, 0);
+		DisplayCapture capture = capture("faible");
 		AlertDialog astuce = ShadowAlertDialog.getLatestAlertDialog();
 		for (int i = 0; i < 50 && !capture.isFinishing() && ShadowAlertDialog.getLatestAlertDialog() == astuce; i++) {
 			capture.findViewById(R.id.capture_attaque1).performClick();
 		}
+		return capture;
 	}
 
 	private static Monstre ceinture(int index, int lvl, int xp) {
@@ -85,12 +88,28 @@ public class DisplayCaptureTest {
 	}
 
 	@Test
+	public void unFiletReussiMetLeSauvageDansLaCeintureEtLeDex() {
+		Partie.ceinture(1, 1, 5);
+		Partie.sauvage("affaibli", 10, 1, 0, 0);
+		MonstreBDD bdd = Partie.ouvre();
+		bdd.UpdateInventaire(7, 40);
+		bdd.close();
+		DisplayCapture capture = capture("affaibli");
+
+		for (int i = 0; i < 40 && !capture.isFinishing(); i++) shadowOf(capture).clickMenuItem(R.id.Filet1);
+
+		assertTrue(capture.isFinishing());
+		bdd = Partie.ouvre();
+		assertEquals("affaibli", bdd.getMonstreCeinture(2).getUId());
+		assertEquals(2, bdd.getMonstreDex(10).getId());
+		assertNull(bdd.getMonstreWithUID("affaibli"));
+		bdd.close();
+	}
+
+	@Test
 	public void uneVictoirePaieDesPiecesEtDeLXp() {
 		Partie.ceinture(1, 1, 5);
-		Partie.sauvage("faible", 10, 1, 0, 0);
-		DisplayCapture capture = capture("faible");
-
-		gagne(capture);
+		DisplayCapture capture = gagne();
 
 		assertTrue(capture.isFinishing());
 		MonstreBDD bdd = Partie.ouvre();
@@ -107,10 +126,7 @@ public class DisplayCaptureTest {
 	public void unNiveauGagneSansEvolutionOffreUneNouvelleAttaque() {
 		// Aquator est un dernier stade : pas de prerequis ; il apprend Picore au niveau 6
 		ceinture(2, 5, 249);
-		Partie.sauvage("faible", 10, 1, 0, 0);
-		DisplayCapture capture = capture("faible");
-
-		gagne(capture);
+		DisplayCapture capture = gagne();
 
 		MonstreBDD bdd = Partie.ouvre();
 		assertEquals(6, bdd.getMonstreCeinture(1).getLvl());
@@ -128,10 +144,7 @@ public class DisplayCaptureTest {
 	@Test
 	public void auNiveau16ZenigatorEvolue() {
 		ceinture(1, 15, 2249);
-		Partie.sauvage("faible", 10, 1, 0, 0);
-		DisplayCapture capture = capture("faible");
-
-		gagne(capture);
+		DisplayCapture capture = gagne();
 		AlertDialog evolution = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Votre renvelia evolue en 2", shadowOf(evolution).getTitle().toString());
 		evolution.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -1,0 +1,26 @@
+package com.renvelia.ghost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TextFileTest {
+
+	@Test
+	public void unFichierEcritEnPriveSeRelitParSonChemin() {
+		Context context = RuntimeEnvironment.getApplication();
+		TextFile prive = new TextFile(context, "", "notes.txt");
+		assertTrue(prive.writeTextFile("Zenigator \u00e9volue"));
+
+		TextFile parChemin = new TextFile(context, context.getFilesDir().getAbsolutePath(), "notes.txt");
+		assertTrue(parChemin.CheckFile());
+		assertEquals("Zenigator \u00e9volue", parChemin.readTextFile());
+		assertEquals("", new TextFile(context, "", "absent.txt").readTextFile());
+	}
+}
