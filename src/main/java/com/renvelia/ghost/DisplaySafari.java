@@ -370,8 +370,9 @@ public class DisplaySafari extends MapActivity implements
             // Monstre spécial 100 dans la zone du tilleul
             if ((lat > 45.25) && (lat < 45.28) && (lng > 1.66) && (lng < 1.68)) {
                 if(!monstreBdd.test_mob100_present()){
-                    tutorial.createDialog(getString(R.string.lesaviezvous),
+                    AlertDialog ad = tutorial.createDialog(getString(R.string.lesaviezvous),
                             "zone_tilleul", this);
+                    if (ad != null) ad.show();
                     new_mob_creation = d.getTime();
                     String bigIMEI = IMEI;
                     BigDecimal bigCrea = new BigDecimal(new_mob_creation);

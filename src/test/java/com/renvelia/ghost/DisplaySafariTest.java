@@ -73,6 +73,8 @@ public class DisplaySafariTest {
 		}
 		assertEquals(1, combien(100));
 		assertEquals(1, combien(0));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tuto_zone_tilleul),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		MonstreBDD bdd = Partie.ouvre();
 		assertEquals(6, bdd.sizeArene());
 		bdd.close();
