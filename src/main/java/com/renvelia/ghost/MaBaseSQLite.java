@@ -324,9 +324,9 @@ public class MaBaseSQLite extends SQLiteOpenHelper {
 			db.execSQL("update Tuto set `VU`=0 where `INTITULE`='pas_a_jour'");
 		}
 		
-		// This matches version 27 exactly, so only a database left at that version gets IDINTERNET
-		// this way. Databases created later already have it from CREATE_BDDJOUEUR.
-		if(oldVersion==27)
+		// Joueur gets IDINTERNET from version 27 and older. Databases created later already have it
+		// from CREATE_BDDJOUEUR.
+		if(oldVersion<=27)
 		{
 			String ALTER_TBL = "ALTER TABLE Joueur ADD COLUMN IDINTERNET int default 0;"; 
 			db.execSQL(ALTER_TBL);
@@ -334,8 +334,9 @@ public class MaBaseSQLite extends SQLiteOpenHelper {
 
 		// This runs before the oldVersion<22 rebuild. For those versions the ATK columns are added
 		// to the old Ceinture and then discarded, because the rebuild copies only the seven base
-		// columns and ATK1..ATK4 come from the new table's defaults (1, 2, 0, 0).
-		if(oldVersion<=26)
+		// columns and ATK1..ATK4 come from the new table's defaults (1, 2, 0, 0). Version 22 gets
+		// them from its own block below.
+		if(oldVersion<=26 && oldVersion!=22)
 		{
 			String ALTER_TBL = "ALTER TABLE Ceinture ADD COLUMN ATK1 int default 0;"; 
 			db.execSQL(ALTER_TBL);

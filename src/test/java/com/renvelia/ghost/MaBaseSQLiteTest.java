@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import java.io.File;
 import org.junit.Test;
@@ -18,12 +17,19 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MaBaseSQLiteTest {
 
-	@Test
-	public void laMiseANiveauDUneBaseVersion20GardeInventaireEtCeinture() {
-		Context context = RuntimeEnvironment.getApplication();
-		File fichier = context.getDatabasePath("renvelia.db");
+	/* La base d'une ancienne version du jeu, a remplir, avec le joueur qu'elle avait deja */
+	private static SQLiteDatabase vieilleBase() {
+		File fichier = RuntimeEnvironment.getApplication().getDatabasePath("renvelia.db");
 		fichier.getParentFile().mkdirs();
 		SQLiteDatabase vieille = SQLiteDatabase.openOrCreateDatabase(fichier, null);
+		vieille.execSQL("CREATE TABLE Joueur (IMEI VARCHAR(30) NOT NULL, LVL INT NOT NULL, XP INT NOT NULL)");
+		vieille.execSQL("insert into Joueur (IMEI, LVL, XP) values ('appareil', 12, 0)");
+		return vieille;
+	}
+
+	@Test
+	public void laMiseANiveauDUneBaseVersion20GardeInventaireEtCeinture() {
+		SQLiteDatabase vieille = vieilleBase();
 		vieille.execSQL("CREATE TABLE GPSTempo (ID INTEGER PRIMARY KEY AUTOINCREMENT, NUMDEX FLOAT, LAT FLOAT, LNG FLOAT, GENRE TINYINT, LVL TINYINT, HEURE FLOAT, UNIQUEID VARCHAR(30))");
 		vieille.execSQL("CREATE TABLE Dex (ID INTEGER PRIMARY KEY, Nom VARCHAR(250))");
 		vieille.execSQL("CREATE TABLE Ceinture (ID INTEGER, NUMDEX FLOAT, GENRE TINYINT, LVL TINYINT, UNIQUEID VARCHAR(30), VIE INT, XP INT)");
@@ -45,6 +51,28 @@ public class MaBaseSQLiteTest {
 		for (String astuce : new String[] { "demarrage", "capture", "ceinture_pleine", "transfert", "pepite_offerte", "zone_tilleul", "pas_a_jour" }) {
 			assertNotNull(astuce, bdd.getMessage(astuce));
 		}
+		bdd.close();
+	}
+
+	@Test
+	public void laMiseANiveauDUneBaseVersion22AjouteAttaquesEtIdentifiantInternet() {
+		SQLiteDatabase vieille = vieilleBase();
+		vieille.execSQL("CREATE TABLE Dex (ID INTEGER PRIMARY KEY, Descr VARCHAR(250), Nom VARCHAR(250), Vu INTEGER, Elmt INTEGER, Upgrade VARCHAR(250), Prerequis VARCHAR(250), "
+				+ "PV VARCHAR(250), Force VARCHAR(250), Defense VARCHAR(250), Vitesse VARCHAR(250), Special VARCHAR(250), Taille VARCHAR(250), Poids VARCHAR(250))");
+		vieille.execSQL("CREATE TABLE Ceinture (ID INTEGER, NUMDEX FLOAT, GENRE TINYINT, LVL TINYINT, UNIQUEID VARCHAR(30), VIE INT, XP INT, OBJETS VARCHAR(100) DEFAULT 'AUCUN', "
+				+ "IV_FOR INT DEFAULT 1, IV_DEF INT DEFAULT 2, IV_VIT INT DEFAULT 3, IV_SPE INT DEFAULT 4, IV_PV INT DEFAULT 5, EV_FOR INT, EV_DEF INT, EV_VIT INT, EV_SPE INT, EV_PV INT)");
+		vieille.execSQL("insert into Ceinture (ID, NUMDEX, GENRE, LVL, UNIQUEID, VIE, XP) values (?, ?, ?, ?, ?, ?, ?)", new Object[] { 1, 4, 0, 12, "vieux-22", 30, 1210 });
+		vieille.setVersion(22);
+		vieille.close();
+
+		MonstreBDD bdd = Partie.ouvre();
+
+		Monstre vieux = bdd.getMonstreCeinture(1);
+		assertEquals("vieux-22", vieux.getUId());
+		assertEquals(1, vieux.getATK1());
+		assertEquals(0, bdd.getJoueurID());
+		bdd.setJoueurID(7);
+		assertEquals(7, bdd.getJoueurID());
 		bdd.close();
 	}
 
