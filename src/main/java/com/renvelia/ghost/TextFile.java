@@ -3,6 +3,7 @@ package com.renvelia.ghost;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -123,7 +124,7 @@ public class TextFile {
 	{
 		// A missing or unreadable file yields an empty string, never null.
 		String r = "";
-		String buf = new String();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		int b;
 		byte[] buffer = new byte[1000];
 
@@ -141,13 +142,15 @@ public class TextFile {
 			// stream into an array of bytes.
 			do {
 				b = fis.read(buffer);
-				if( b > -1 ) buf += new String(buffer, 0, b, "UTF-8");
+				// Bytes are gathered first and decoded once, so a character split between two
+				// reads stays whole.
+				if( b > -1 ) buf.write(buffer, 0, b);
 
 			} while (b != -1);
 
 			fis.close();
 
-			r = buf;
+			r = buf.toString("UTF-8");
 
 		} catch (FileNotFoundException e) {
 			Log.d("READFILE", "Error " + e.getMessage());

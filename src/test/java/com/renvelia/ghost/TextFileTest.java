@@ -22,5 +22,10 @@ public class TextFileTest {
 		assertTrue(parChemin.CheckFile());
 		assertEquals("Zenigator \u00e9volue", parChemin.readTextFile());
 		assertEquals("", new TextFile(context, "", "absent.txt").readTextFile());
+
+		// plus long que ce qui se lit d'un coup, un caractere a cheval entre deux lectures
+		String longue = "a" + "\u00e9".repeat(1000);
+		assertTrue(prive.writeTextFile(longue));
+		assertEquals(longue, parChemin.readTextFile());
 	}
 }
