@@ -129,7 +129,6 @@ final Handler mHandler = new Handler() {
 					     progressDialog.dismiss();
 					     createDialog("Error","Couldn't establish a connection : "+e.toString());
 				    }
-	          Looper.loop();
 		        }
 	     };
 	     t.start();
@@ -197,7 +196,6 @@ final Handler mHandler = new Handler() {
 					     progressDialog.dismiss();
 					     createDialog("Error","Couldn't establish a connection : "+e.toString());
 				    }
-	          Looper.loop();
 		        }
 	     };
 	     t.start();
@@ -218,14 +216,17 @@ final Handler mHandler = new Handler() {
 		}
 	}
 
-	private void createDialog(String title,String text)
+	/* Appele depuis le fil de la requete : la boite s'affiche sur le fil de l'ecran, et le fil de la requete peut finir */
+	private void createDialog(final String title,final String text)
 	{
-		   AlertDialog ad = new AlertDialog.Builder(this)
+		runOnUiThread(new Runnable() { public void run() {
+		   AlertDialog ad = new AlertDialog.Builder(DisplayParam.this)
 		   .setPositiveButton("Ok", null)
 		   .setTitle(title)
 		   .setMessage(text)
 		   .create();
 		 ad.show();
+		}});
 	}
 
 }

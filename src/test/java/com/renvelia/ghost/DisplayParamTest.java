@@ -44,6 +44,15 @@ public class DisplayParamTest {
 		param = parametres();
 		assertEquals("lucie@example.com", ((EditText) param.findViewById(R.id.email)).getText().toString());
 		assertTrue(((CheckBox) param.findViewById(R.id.checkBox_news)).isChecked());
+		// chaque requete finie, son fil s'arrete
+		Partie.attend(DisplayParamTest::filsArretes);
+	}
+
+	private static boolean filsArretes() {
+		for (StackTraceElement[] pile : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement appel : pile) if (appel.getClassName().startsWith(DisplayParam.class.getName() + "$")) return false;
+		}
+		return true;
 	}
 
 	@Test
