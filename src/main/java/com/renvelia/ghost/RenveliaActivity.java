@@ -128,21 +128,18 @@ public class RenveliaActivity extends Activity implements View.OnClickListener {
 	 * */
 	private void DemarrageFeu() {
 		 Initialise("Feu");
-		 ContinueHistoire();
 		
 	}
 	/* Demarre l'histoire avec un Zenigator
 	 * */
 	private void DemarrageEau() {
 		 Initialise("Eau");
-		 ContinueHistoire();
 		
 	}
 	/* Demarre l'histoire avec un Caroflor
 	 * */
 	private void DemarrageTerre() {
 		 Initialise("Terre");
-		 ContinueHistoire();
 		
 	}
     
@@ -245,6 +242,8 @@ public class RenveliaActivity extends Activity implements View.OnClickListener {
 		 initialise_valeur(Renvelia);
 	    msg = mHandler.obtainMessage(MSG_CNF, getString(R.string.init_ok));  
         mHandler.sendMessage(msg);
+		// la suite (inventaire, ecran) une fois le starter en base
+		runOnUiThread(new Runnable() { public void run() { ContinueHistoire(); } });
 		}		
     }).start();
 	} 
@@ -320,7 +319,7 @@ public class RenveliaActivity extends Activity implements View.OnClickListener {
 		            }
 		           
 		          Log.v("init du monstre", "ajout de l'atk : "+atk+" en position "+j);
-		            if (j>4) j-=4;
+		            if (j>=4) j-=3;
 		            else j+=1;
 		          i= pos+1;
 		        }
@@ -340,7 +339,8 @@ public class RenveliaActivity extends Activity implements View.OnClickListener {
 		}
 		catch(Exception e)
 		{
-			Toast.makeText(getBaseContext(), "initialise_valeur" + e.toString(), Toast.LENGTH_LONG).show();
+			// ce fil n'a pas de Looper : l'erreur passe par le Handler de l'ecran
+			mHandler.sendMessage(mHandler.obtainMessage(MSG_ERR, "initialise_valeur" + e.toString()));
 			e.printStackTrace();
 		}
 	
@@ -450,7 +450,8 @@ public class RenveliaActivity extends Activity implements View.OnClickListener {
 	    	 String nom_fichier="renvelia";
 	    	 String fichier_version="version_dex";
 	    	 String TagName = "renvelia";
-	    	 int quantite = getQteDex();
+	    	 // tout le dex est relu : les noms a corriger sont ceux des monstres deja en base
+	    	 int quantite = 0;
 	    	 NodeList nodes=recupere(nom_fichier,fichier_version,TagName,quantite);
 			
 	    	
@@ -771,7 +772,7 @@ do{
 		       }
 		      
 		     Log.v("init du monstre "+monstre.getId(), "ajout de l'atk : "+atk+" en position "+j);
-		       if (j>4) j-=4;
+		       if (j>=4) j-=3;
 		       else j+=1;
 		     i= pos+1;
 		   }
@@ -1115,6 +1116,9 @@ private void verif_maj_apprentissage_v2() {
         		          
 
         		            }
+        		            out.write(xml);
+        		            out.close();
+        		            in.close();
         		
         		            
         		    		} catch (UnsupportedEncodingException e) {

@@ -54,7 +54,10 @@ public class LancementTest {
 		rend(jeu, demande, login);
 
 		jeu.findViewById(R.id.buttonEau).performClick();
-		Partie.attend(() -> ("Info: " + jeu.getString(R.string.init_ok)).equals(ShadowToast.getTextOfLatestToast()));
+		// la suite attend que le starter soit en base
+		assertNull(jeu.findViewById(R.id.buttondemarre));
+		Partie.attend(() -> jeu.findViewById(R.id.buttondemarre) != null);
+		assertEquals("Info: " + jeu.getString(R.string.init_ok), ShadowToast.getTextOfLatestToast());
 
 		MonstreBDD bdd = Partie.ouvre();
 		assertEquals(65, bdd.getQteDex());
@@ -106,6 +109,21 @@ public class LancementTest {
 		assertEquals("1.0 R1 BDD35", version(jeu));
 		AlertDialog astuce = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(jeu.getString(R.string.tuto_demarrage), shadowOf(astuce).getMessage().toString());
+	}
+
+	@Test
+	public void lesNomsProvisoiresDuDexSontCorrigesAuRetour() throws Exception {
+		Partie.appareil("appareil-noms");
+		MonstreBDD bdd = Partie.ouvre();
+		for (int i = 1; i <= 65; i++) bdd.insertMonstreDex(i, "", 1, 0, "nom" + i, "", "", 50, 50, 50, 50, 50, 10, 10);
+		bdd.insertApprentissage(1, 1, 1);
+		bdd.close();
+
+		Partie.menu();
+
+		bdd = Partie.ouvre();
+		assertEquals("Piouvol", bdd.getMonstreDex(10).getNom());
+		bdd.close();
 	}
 
 	@Test
