@@ -462,7 +462,7 @@ public String toInternet()
 	retour+="&IV_DEF"+this.IV_DEF;
 	retour+="&IV_VIT"+this.IV_VIT;
 	retour+="&IV_SPE"+this.IV_SPE;
-	retour+="&IV_PV"+this.IV_PV;
+	retour+="&IV_PV"+this.getIV_PV();
 	retour+="&EV_FOR"+this.EV_FOR;
 	retour+="&EV_DEF"+this.EV_DEF;
 	retour+="&EV_VIT"+this.EV_VIT;

@@ -733,7 +733,7 @@ public class MonstreBDD {
 	
 	public int removeMonstreArene()
 	{
-		bdd.rawQuery("delete from sqlite_sequence where name='Arene'; ", null);
+		bdd.execSQL("delete from sqlite_sequence where name='Arene'; ");
 		// Deletes every Arene row and returns how many were removed.
 		return bdd.delete(TABLEArene, null, null);
 
@@ -1302,11 +1302,12 @@ public class MonstreBDD {
 	}
 	
 	public Monstre getMonstreCeintureXX(){
-		final Cursor c =
-				bdd.query(TABLE_CEINTURE,
-						new String[] { COL_ID_CEINTURE },
-						null, null, null, null,
-						COL_ID_CEINTURE);
+		final Cursor c = bdd.rawQuery("SELECT a.ID,NUMDEX, GENRE, "+
+			"LVL ,UNIQUEID, VIE,XP,OBJETS,IV_FOR,IV_DEF,IV_VIT,"+
+			"IV_SPE,IV_PV,EV_FOR,EV_DEF,EV_VIT,EV_SPE,EV_PV,"+
+			"Force,Defense,Vitesse,Special,Taille,Poids,PP1,PP2,PP3,PP4,PV,"+
+			"ATK1,ATK2,ATK3,ATK4,prerequis,upgrade,nom FROM "+TABLE_CEINTURE+" A left JOIN "+TABLE_DEX+" b ON a.NUMDEX=b.ID"+
+					" order by a.ID asc",null);
 		
 		return cursorCeintureTomonstre(c);
 	}
@@ -1604,8 +1605,8 @@ TABLE_DEX+" b ON a.NUMDEX=b.ID"+
 		int nbre2;
 		final double Blat = LAT;
 		final double Blng= LNG;
-		// Margin of 0.002 degrees around (LAT, LNG). For non-negative coordinates, with LAT 48.000
-		// rows with LAT above 48.002 or below 47.998 are deleted, and the same for longitude.
+		// Margin of 0.002 degrees around (LAT, LNG), whatever their sign: with LAT 48.000 rows with
+		// LAT above 48.002 or below 47.998 are deleted, and the same for longitude.
 		final double mon500=0.002;
 		String where = COL_LAT+" > ?";
 		String where1 = COL_LNG+" > ?";
@@ -1613,8 +1614,8 @@ TABLE_DEX+" b ON a.NUMDEX=b.ID"+
 		String where2 = COL_LAT+" < ?";
 		String where3 = COL_LNG+" < ?";
 		if (Blat<0){//le monde renverse
-			where=COL_LAT+" < ?";
-			where2=COL_LAT+" > ?";
+			where=COL_LAT+" > ?";
+			where2=COL_LAT+" < ?";
 		}
 		if (Blng<0){//le monde renverse
 			where1=COL_LNG+" > ?";
