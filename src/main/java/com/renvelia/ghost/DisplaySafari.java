@@ -125,21 +125,23 @@ public class DisplaySafari extends MapActivity implements
                     34, 35, 37, 38, 39, 42, 44, 45, 46, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58,
                     61, 62};
 
-            /* Liste selon le monstre de départ (les cas s'enchaînent) */
+            /* Liste selon le monstre de départ */
             int depart=monstreBdd.GetInventaire(-1);
-            // No case ends with break, so a start value of 1 or 3 runs on into case 7. Each of 1,
-            // 3 and 7 therefore leaves the case-7 list, and any other value keeps the list set
-            // just above.
+            // Each of 1, 3 and 7 picks its own list, and any other value keeps the list set just
+            // above.
             switch(depart){
                 case 1: disponible = new int[]{10, 12, 14, 16, 19, 20, 21, 22, 25, 27, 28, 30, 31,
                         34, 35, 37, 38, 39, 42, 44, 45, 46, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58,
                         61, 62};
+                        break;
                 case 3: disponible = new int[]{10, 12, 14, 16, 18, 20, 21, 22, 24, 25, 27, 28,
                         30, 31, 33, 34, 35, 38, 39, 41, 42, 44, 46, 48, 49, 51, 52, 53, 54, 56,
                         57, 58, 61, 62};
+                        break;
                 case 7: disponible = new int[]{10, 12, 14, 16, 18, 19, 20, 21, 22, 24, 25, 28,
                         30, 31, 33, 35, 37, 39, 41, 42, 44, 45, 46, 48, 49, 50, 51, 53, 54, 55, 57,
                         58, 61, 62};
+                        break;
             }
             monstreBdd.close();
 
@@ -218,6 +220,8 @@ public class DisplaySafari extends MapActivity implements
             mapOverlays.clear();
             mapView.invalidate();
 
+            // The previous location overlay stops listening before a new one takes its place.
+            if (myLocation != null) myLocation.disableMyLocation();
             myLocation = new MyLocationOverlay(getApplicationContext(), mapView);
             myLocation.enableMyLocation();
             mapView.getOverlays().add(myLocation);
@@ -303,12 +307,12 @@ public class DisplaySafari extends MapActivity implements
                     itemizedoverlay.removeAllOverlayItem();
                     itemizedoverlay.setMyLocation(p);
                     itemizedoverlay.addOverlayItem(overlayitem);
+                    List<Overlay> mapOverlays = mapView.getOverlays();
+                    mapOverlays.add(itemizedoverlay);
                     ID_Suivant = monstreverif.getId();
                 } else {
                     ID_Suivant = -1;
                 }
-                List<Overlay> mapOverlays = mapView.getOverlays();
-                mapOverlays.add(itemizedoverlay);
 
             } catch (Exception e) {
                 Toast.makeText(getBaseContext(), "DisplayMonstre : " + e.toString(), Toast.LENGTH_LONG).show();
@@ -454,7 +458,9 @@ public class DisplaySafari extends MapActivity implements
                     new_mob_lvl=lvl_usr;
                     bigIMEI = IMEI;
                     bigCrea = new BigDecimal(new_mob_creation);
-                    bigRnd = new BigDecimal(boucle_random);
+                    // Each sbire gets its own suffix, 10 to 15, above those of the first loop, the
+                    // arena and monster 100.
+                    bigRnd = new BigDecimal(9 + j);
                     UniqueID = bigIMEI + (bigCrea.toString()) + bigRnd.toString();
                     // All six sbires use the arena's coordinates and the player's level.
                     monstre = new Monstre(0, new_mob_index,

@@ -9,14 +9,17 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Point;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
+import com.google.android.maps.MyLocationOverlay;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +45,12 @@ public class DisplaySafariTest {
 		position.setLatitude(lat);
 		position.setLongitude(lng);
 		position.setTime(System.currentTimeMillis());
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, position);
+		shadowOf(gps()).setLastKnownLocation(LocationManager.GPS_PROVIDER, position);
 		return Robolectric.buildActivity(DisplaySafari.class).setup().get();
+	}
+
+	private static LocationManager gps() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	private static int combien(int index) {
@@ -65,7 +71,7 @@ public class DisplaySafariTest {
 		Partie.ceinture(1, 1, 12);
 		double lat = 45.2684, lng = 1.67; // zone du tilleul
 
-		safari(lat, lng);
+		DisplaySafari safari = safari(lat, lng);
 
 		assertEquals(9, Partie.carte().size());
 		for (Monstre m : Partie.carte()) {
@@ -77,7 +83,28 @@ public class DisplaySafariTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		MonstreBDD bdd = Partie.ouvre();
 		assertEquals(6, bdd.sizeArene());
+		Cursor sbires = bdd.getBDD().rawQuery("SELECT COUNT(DISTINCT UNIQUEID) FROM Arene", null);
+		sbires.moveToFirst();
+		assertEquals(6, sbires.getInt(0));
+		sbires.close();
 		bdd.close();
+		// une couche par monstre, plus la position et le cercle ; une seule position suit le GPS
+		assertEquals(9 + 2, ((MapView) safari.findViewById(R.id.mapView)).getOverlays().size());
+		int positions = 0;
+		for (LocationListener l : shadowOf(gps()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER)) {
+			if (l instanceof MyLocationOverlay) positions++;
+		}
+		assertEquals(1, positions);
+	}
+
+	@Test
+	public void auSudDeLEquateurLesMonstresProchesRestent() {
+		Partie.ceinture(1, 1, 5);
+		Partie.sauvage("pres", 10, 3, -34.6037 + 0.0003, -58.3816);
+
+		safari(-34.6037, -58.3816);
+
+		assertTrue(Partie.carte().stream().anyMatch(m -> "pres".equals(m.getUId())));
 	}
 
 	@Test

@@ -32,6 +32,10 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 		return true;
 	}
 
+	public void disableMyLocation() {
+		lm.removeUpdates(this);
+	}
+
 	public GeoPoint getMyLocation() {
 		return position;
 	}
