@@ -130,10 +130,10 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 				Atk2 = monstreBdd.getAtk(MobCeinture.getATK2());
 				Atk3 = monstreBdd.getAtk(MobCeinture.getATK3());
 				Atk4 = monstreBdd.getAtk(MobCeinture.getATK4());
-				if (Atk1.getNom() == "")Bouton1.setVisibility(View.GONE);
-				if (Atk2.getNom() == "")Bouton2.setVisibility(View.GONE);
-				if (Atk3.getNom() == "")Bouton3.setVisibility(View.GONE);
-				if (Atk4.getNom() == "")Bouton4.setVisibility(View.GONE);
+				if ("".equals(Atk1.getNom()))Bouton1.setVisibility(View.GONE);
+				if ("".equals(Atk2.getNom()))Bouton2.setVisibility(View.GONE);
+				if ("".equals(Atk3.getNom()))Bouton3.setVisibility(View.GONE);
+				if ("".equals(Atk4.getNom()))Bouton4.setVisibility(View.GONE);
 
 				Bouton1.setText(Atk1.getNom());
 				Bouton2.setText(Atk2.getNom());
@@ -231,11 +231,17 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 			MonstreBDD monstreBdd = new MonstreBDD(getBaseContext());
 	        //On ouvre la BDD pour écrire dedans
 	        monstreBdd.open();
-	        // Soin i correspond a l'index InvSoin1 + (i-1) de l'inventaire
-	        monstreBdd.UpdateInventaire(i+2,monstreBdd.GetInventaire(i+2)-1);
+	        // Soin i correspond a l'index InvSoin1 + (i-1) de l'inventaire ; sans potion, pas de soin
+	        int stock = monstreBdd.GetInventaire(i+2);
+	        if (stock>0) monstreBdd.UpdateInventaire(i+2,stock-1);
 			monstreBdd.close();
+			if (stock<=0) {
+				Toast.makeText(getBaseContext(), "Vous n'en avez plus", 1).show();
+				return;
+			}
 			MobCeinture.setPV(MobCeinture.getPV() + soin);
 			String acte = getString(R.string.healing) + soin;
+			refresh_blabla(acte);
 		}else Toast.makeText(getBaseContext(), R.string.mustchange, 1).show();
 	}
 
@@ -470,6 +476,12 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 							monstre_suivant();
 						}
 					});
+					// Only the button closes the dialog. The level-up is saved before it shows, as
+					// for a new attack.
+					adb.setCancelable(false);
+					monstreBdd.updateJoueur();
+					monstreBdd.updateMonstreCeinture(MobCeinture);
+					monstreBdd.close();
 					adb.show();
 				}
 				/************************************************************************ APPRENTISSAGE */
@@ -533,7 +545,8 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 						});
 
 						// The level-up is saved before the dialog appears, because show() returns
-						// at once.
+						// at once. Only its choices close it.
+						adb.setCancelable(false);
 						monstreBdd.updateJoueur();
 						monstreBdd.updateMonstreCeinture(MobCeinture);
 						monstreBdd.close();
@@ -658,10 +671,10 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 			Atk2 = monstreBdd.getAtk(MobCeinture.getATK2());
 			Atk3 = monstreBdd.getAtk(MobCeinture.getATK3());
 			Atk4 = monstreBdd.getAtk(MobCeinture.getATK4());
-			if (Atk1.getNom() != "")Bouton1.setVisibility(View.VISIBLE);else Bouton1.setVisibility(View.GONE);
-			if (Atk2.getNom() != "")Bouton2.setVisibility(View.VISIBLE);else Bouton2.setVisibility(View.GONE);
-			if (Atk3.getNom() != "")Bouton3.setVisibility(View.VISIBLE);else Bouton3.setVisibility(View.GONE);
-			if (Atk4.getNom() != "")Bouton4.setVisibility(View.VISIBLE);else Bouton4.setVisibility(View.GONE);
+			if (!"".equals(Atk1.getNom()))Bouton1.setVisibility(View.VISIBLE);else Bouton1.setVisibility(View.GONE);
+			if (!"".equals(Atk2.getNom()))Bouton2.setVisibility(View.VISIBLE);else Bouton2.setVisibility(View.GONE);
+			if (!"".equals(Atk3.getNom()))Bouton3.setVisibility(View.VISIBLE);else Bouton3.setVisibility(View.GONE);
+			if (!"".equals(Atk4.getNom()))Bouton4.setVisibility(View.VISIBLE);else Bouton4.setVisibility(View.GONE);
 
 			Bouton1.setText(Atk1.getNom());
 			Bouton2.setText(Atk2.getNom());
