@@ -167,8 +167,9 @@ public class DisplayCapture extends Activity implements View.OnClickListener{
 					ImageView imageC = (ImageView) findViewById(R.id.ImageCeinture);	 
 					ImageView imageA = (ImageView) findViewById(R.id.ImageAdversaire);				
 					int id = getResources().getIdentifier("pho"+Mob.getIndex(), "drawable", getPackageName());
-					Drawable A= getResources().getDrawable(id);
-					Drawable C= getResources().getDrawable(id);
+					// id is 0 for a species without a sprite, so the launcher icon comes first.
+					Drawable A= getResources().getDrawable(R.drawable.ic_launcher);
+					Drawable C= getResources().getDrawable(R.drawable.ic_launcher);
 					imageA.setImageDrawable(A);
 					if (id>0) {
 						Monstre monstredex = monstreBdd.getMonstreDex(Mob.getIndex());
@@ -224,16 +225,16 @@ public class DisplayCapture extends Activity implements View.OnClickListener{
 					Atk4 = monstreBdd.getAtk(MobCeinture.getATK4());
 					
 					
-					if (Atk1.getNom()== ""){
+					if ("".equals(Atk1.getNom())){
 						Bouton1.setVisibility(View.GONE);
 					}
-					if (Atk2.getNom()== ""){
+					if ("".equals(Atk2.getNom())){
 						Bouton2.setVisibility(View.GONE);
 					}
-					if (Atk3.getNom()== ""){
+					if ("".equals(Atk3.getNom())){
 						Bouton3.setVisibility(View.GONE);
 					}
-					if (Atk4.getNom()== ""){
+					if ("".equals(Atk4.getNom())){
 						Bouton4.setVisibility(View.GONE);
 					}
 					
@@ -257,8 +258,8 @@ public class DisplayCapture extends Activity implements View.OnClickListener{
 				
 			}
 			
-			monstreBdd.close();	
 			}
+		monstreBdd.close();	
 		
 		} catch (Exception excep) {
 			Toast.makeText(getBaseContext(),"DisplayCapture Create : "+excep.toString(), Toast.LENGTH_SHORT).show();
@@ -466,6 +467,12 @@ public class DisplayCapture extends Activity implements View.OnClickListener{
 					    depart(); 
 				    }});
 				
+				// Only the button closes the dialog. The level-up is saved before it shows, as for a
+				// new attack.
+				adb.setCancelable(false);
+				monstreBdd.updateJoueur();
+				monstreBdd.updateMonstreCeinture(MobCeinture);
+				monstreBdd.close();
 				adb.show();
 			} else {
 				String nouvelle_attaque = monstreBdd.retrieve_atk_lvl(MobCeinture.getIndex(),MobCeinture.getLvl());
@@ -531,7 +538,8 @@ public class DisplayCapture extends Activity implements View.OnClickListener{
 
 						});
 						// The player and belt monster are saved before the dialog shows, since its
-						// answer comes later.
+						// answer comes later. Only its choices close it.
+						adb.setCancelable(false);
 						monstreBdd.updateJoueur();
 						monstreBdd.updateMonstreCeinture(MobCeinture);
 						monstreBdd.close();
@@ -636,8 +644,13 @@ public class DisplayCapture extends Activity implements View.OnClickListener{
 			} else {
 				corres = InvFilet2;
 			}
-			monstreBdd2.UpdateInventaire(corres,monstreBdd2.GetInventaire(corres)-1);
+			int stock = monstreBdd2.GetInventaire(corres);
+			if (stock>0) monstreBdd2.UpdateInventaire(corres,stock-1);
 			monstreBdd2.close();
+			if (stock<=0) {
+				Toast.makeText(getBaseContext(), "Vous n'en avez plus", Toast.LENGTH_SHORT).show();
+				return;
+			}
     		double Tx_capture = 90;
 	    	double LeDe =nbre.nextInt(100);
 	    	// Threshold is 90*(base-HP+1)/base against a roll of 0 to 99. With base 50: full HP
@@ -693,6 +706,7 @@ public class DisplayCapture extends Activity implements View.OnClickListener{
 	    		//Echec de la capture
 	    		message = "La capture n'a pas fonctionné"+"\n"+seuil+"<"+LeDe;
 	    		message = message + "\n" + lance_attaque_adversaire();
+	    		refresh_blabla(message);
 	     	}
 		} else { 
 			openOptionsMenu();
@@ -716,8 +730,13 @@ public class DisplayCapture extends Activity implements View.OnClickListener{
 			monstreBdd.open(); 		    
 			// Tiers 1 to 4 map to inventory slots InvSoin1 to InvSoin4.
 			int corres = InvSoin1+i-1;
-			monstreBdd.UpdateInventaire(corres,monstreBdd.GetInventaire(corres)-1);
+			int stock = monstreBdd.GetInventaire(corres);
+			if (stock>0) monstreBdd.UpdateInventaire(corres,stock-1);
 			monstreBdd.close();			
+			if (stock<=0) {
+				Toast.makeText(getBaseContext(), "Vous n'en avez plus", Toast.LENGTH_SHORT).show();
+				return;
+			}
 	    	animationVie(PBC,MobCeinture.getPV(),MobCeinture.getPV()+soin,MobCeinture.getPVMax(),getString(R.string.soin),MobCeinture.getNom());
 
 	    	
@@ -725,6 +744,7 @@ public class DisplayCapture extends Activity implements View.OnClickListener{
 			String message = "Votre soin : " + soin;
 			// Healing uses the turn, so the opponent attacks afterwards.
 			message = message + "\n" + lance_attaque_adversaire();
+			refresh_blabla(message);
 		} else { 
 			openOptionsMenu();
 			optionsMenu.performIdentifierAction(R.id.changer,0);
@@ -777,22 +797,22 @@ public class DisplayCapture extends Activity implements View.OnClickListener{
 			Atk3 = monstreBdd.getAtk(MobCeinture.getATK3());				
 			Atk4 = monstreBdd.getAtk(MobCeinture.getATK4());		
 			// Buttons are shown again here because a previous fighter may have hidden them.
-			if (Atk1.getNom()!= ""){
+			if (!"".equals(Atk1.getNom())){
 				Bouton1.setVisibility(View.VISIBLE);
 			} else {
 				Bouton1.setVisibility(View.GONE);
 			}
-			if (Atk2.getNom()!= ""){
+			if (!"".equals(Atk2.getNom())){
 				Bouton2.setVisibility(View.VISIBLE);
 			} else {
 				Bouton2.setVisibility(View.GONE);
 			}
-			if (Atk3.getNom()!= ""){
+			if (!"".equals(Atk3.getNom())){
 				Bouton3.setVisibility(View.VISIBLE);
 			} else {
 				Bouton3.setVisibility(View.GONE);
 			}
-			if (Atk4.getNom()!= ""){
+			if (!"".equals(Atk4.getNom())){
 				Bouton4.setVisibility(View.VISIBLE);
 			} else {
 				Bouton4.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.renvelia.ghost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,20 @@ public class DisplayCaptureTest {
 		Matcher degats = Pattern.compile("^Charge inflige (\\d+) points de dégâts\n").matcher(texte);
 		assertTrue(texte, degats.find());
 		assertEquals(pv - Integer.parseInt(degats.group(1)), vie.getProgress());
+	}
+
+	@Test
+	public void unSauvageSansImageSeCombatAussi() {
+		Partie.ceinture(1, 1, 5);
+		MonstreBDD bdd = Partie.ouvre();
+		bdd.insertMonstreDex(66, "Venu avec la derniere mise a jour", 2, 0, "Nouveau", "", "", 50, 50, 50, 50, 50, 10, 10);
+		bdd.insertApprentissage(1, 66, 1);
+		bdd.close();
+		Partie.sauvage("nouveau", 66, 50, 0, 0);
+
+		DisplayCapture capture = capture("nouveau");
+
+		assertTrue(capture.findViewById(R.id.capture_attaque1).hasOnClickListeners());
 	}
 
 	@Test
@@ -147,10 +162,15 @@ public class DisplayCaptureTest {
 		DisplayCapture capture = gagne();
 		AlertDialog evolution = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Votre renvelia evolue en 2", shadowOf(evolution).getTitle().toString());
+		// seul le bouton ferme la question, et le niveau est deja enregistre
+		assertFalse(shadowOf(evolution).isCancelable());
+		MonstreBDD bdd = Partie.ouvre();
+		assertEquals(16, bdd.getMonstreCeinture(1).getLvl());
+		bdd.close();
 		evolution.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		MonstreBDD bdd = Partie.ouvre();
+		bdd = Partie.ouvre();
 		Monstre evolue = bdd.getMonstreCeinture(1);
 		assertEquals(2, evolue.getIndex());
 		assertEquals(16, evolue.getLvl());
