@@ -76,7 +76,8 @@ public class DisplayInternet extends Activity {
 		String androidID = android.provider.Settings.System.getString(getContentResolver(),
 				android.provider.Settings.Secure.ANDROID_ID);
 		// FIN recup infos sur l'appareil
-		// Effacement de la liste precedente
+		// Effacement de la liste precedente, que plus aucune vue n'affiche pendant le telechargement
+		maListViewPerso.setAdapter(null);
 		listItem.clear();
 		final Context mContext = getBaseContext();
 
@@ -188,7 +189,7 @@ public class DisplayInternet extends Activity {
 
 	}
 
-	// Fin de telechargement : 3 = recharger la liste, sinon afficher la liste
+	// Fin de telechargement : 3 = recharger la liste, 0 = echec, sinon afficher la liste
 	final Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -196,6 +197,9 @@ public class DisplayInternet extends Activity {
 			switch (msg.what) {
 			case 3:
 				recup_list_internet();
+				break;
+			case 0:
+				createDialog("Error", "Couldn't establish a connection");
 				break;
 
 			default:
