@@ -153,8 +153,7 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 		}
 		catch (Exception excep)
 		{
-			// A duration of 1 is Toast.LENGTH_LONG.
-			Toast.makeText(getBaseContext(), "DisplayArene Create : " + excep.toString(), 1).show();
+			Toast.makeText(getBaseContext(), "DisplayArene Create : " + excep.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -207,12 +206,12 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 			default:
 				break;
 			}
-		}else Toast.makeText(getBaseContext(), R.string.mustchange, 1).show();
+		}else Toast.makeText(getBaseContext(), R.string.mustchange, Toast.LENGTH_LONG).show();
 	}
 
 	private void lance_capture(int taux) {
 		// Capture is refused in the arena, so taux is ignored.
-		Toast.makeText(getBaseContext(), R.string.paslinverse, 1).show();
+		Toast.makeText(getBaseContext(), R.string.paslinverse, Toast.LENGTH_LONG).show();
 	}
 
 	private void lance_soin(int i) {
@@ -236,13 +235,13 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 	        if (stock>0) monstreBdd.UpdateInventaire(i+2,stock-1);
 			monstreBdd.close();
 			if (stock<=0) {
-				Toast.makeText(getBaseContext(), "Vous n'en avez plus", 1).show();
+				Toast.makeText(getBaseContext(), "Vous n'en avez plus", Toast.LENGTH_LONG).show();
 				return;
 			}
 			MobCeinture.setPV(MobCeinture.getPV() + soin);
 			String acte = getString(R.string.healing) + soin;
 			refresh_blabla(acte);
-		}else Toast.makeText(getBaseContext(), R.string.mustchange, 1).show();
+		}else Toast.makeText(getBaseContext(), R.string.mustchange, Toast.LENGTH_LONG).show();
 	}
 
 	private String lance_soin_adversaire(int i) {
@@ -561,14 +560,14 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 				}
 				/************************************************************************ FIN UPGRADE*/
 				final String evolution = getString(R.string.evolution);
-				Toast.makeText(getBaseContext(), evolution, 1).show();
+				Toast.makeText(getBaseContext(), evolution, Toast.LENGTH_LONG).show();
 			}else
 			{
 				/************************************************************************ PAS D'UPGRADE*/
 				//On met a jour le renvelia dans la base
 				monstreBdd.updateMonstreCeinture(MobCeinture);
 				monstreBdd.close();		
-				Toast.makeText(getBaseContext(), MonTexte, 1).show();
+				Toast.makeText(getBaseContext(), MonTexte, Toast.LENGTH_LONG).show();
 				monstre_suivant();
 			}
 		}
@@ -615,7 +614,7 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 			monstreBdd.UpdateInventaire(InvBadge,monstreBdd.GetInventaire(InvBadge)+1);
 			//bonus
 			monstreBdd.UpdateInventaire(InvPhonnaie,monstreBdd.GetInventaire(InvBadge)*100+monstreBdd.GetInventaire(InvPhonnaie));
-			Toast.makeText(getBaseContext(), "Vous êtes venu au bout de l'arene !!\nNombre de badge : "+monstreBdd.GetInventaire(InvBadge), 1).show();
+			Toast.makeText(getBaseContext(), "Vous êtes venu au bout de l'arene !!\nNombre de badge : "+monstreBdd.GetInventaire(InvBadge), Toast.LENGTH_LONG).show();
 			depart();
 		}
 		monstreBdd.close();
@@ -684,7 +683,7 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 			refresh_blabla("");
 		}else
 		{
-			Toast.makeText(getBaseContext(), "Invalide, pas de Renvelia", 1).show();			
+			Toast.makeText(getBaseContext(), "Invalide, pas de Renvelia", Toast.LENGTH_LONG).show();			
 			monstreBdd.close();		
 		}
 	} 	
