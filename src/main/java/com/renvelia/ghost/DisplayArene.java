@@ -231,8 +231,8 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 	        //On ouvre la BDD pour écrire dedans
 	        monstreBdd.open();
 	        // Soin i correspond a l'index InvSoin1 + (i-1) de l'inventaire ; sans potion, pas de soin
-	        int stock = monstreBdd.GetInventaire(i+2);
-	        if (stock>0) monstreBdd.UpdateInventaire(i+2,stock-1);
+	        int stock = monstreBdd.GetInventaire(InvSoin1+i-1);
+	        if (stock>0) monstreBdd.UpdateInventaire(InvSoin1+i-1,stock-1);
 			monstreBdd.close();
 			if (stock<=0) {
 				Toast.makeText(getBaseContext(), "Vous n'en avez plus", Toast.LENGTH_LONG).show();
@@ -706,10 +706,9 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 		MonstreBDD monstreBdd = new MonstreBDD(getBaseContext());
 		monstreBdd.open();
 		MenuItem item = menu.findItem(R.id.Soin1);
-		// 3 and 7 are the InvSoin1 and InvFilet1 indexes.
-		item.setTitle(getString(R.string.Soin1)+"("+monstreBdd.GetInventaire(3)+")");
+		item.setTitle(getString(R.string.Soin1)+"("+monstreBdd.GetInventaire(InvSoin1)+")");
 		item = menu.findItem(R.id.Filet1);
-		item.setTitle(getString(R.string.Filet1)+"("+monstreBdd.GetInventaire(7)+")");
+		item.setTitle(getString(R.string.Filet1)+"("+monstreBdd.GetInventaire(InvFilet1)+")");
 
 		item = menu.findItem(R.id.Soin2);
 		item.setVisible(false);
@@ -721,19 +720,19 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 		{
 			item = menu.findItem(R.id.Soin2);
 			item.setVisible(true);
-			item.setTitle(getString(R.string.Soin2)+"("+monstreBdd.GetInventaire(4)+")");
+			item.setTitle(getString(R.string.Soin2)+"("+monstreBdd.GetInventaire(InvSoin2)+")");
 		}
 		if (monstreBdd.GetInventaire(InvSoin3)>0)
 		{
 			item = menu.findItem(R.id.Soin3);
 			item.setVisible(true);
-			item.setTitle(getString(R.string.Soin3)+"("+monstreBdd.GetInventaire(5)+")");
+			item.setTitle(getString(R.string.Soin3)+"("+monstreBdd.GetInventaire(InvSoin3)+")");
 		}
 		if (monstreBdd.GetInventaire(InvSoin4)>0)
 		{
 			item = menu.findItem(R.id.Soin4);
 			item.setVisible(true);
-			item.setTitle(getString(R.string.Soin4)+"("+monstreBdd.GetInventaire(6)+")");
+			item.setTitle(getString(R.string.Soin4)+"("+monstreBdd.GetInventaire(InvSoin4)+")");
 		}
 		
 		item = menu.findItem(R.id.Filet2);
@@ -742,7 +741,7 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 		{
 			item = menu.findItem(R.id.Filet2);
 			item.setVisible(true);
-			item.setTitle(getString(R.string.Filet2)+"("+monstreBdd.GetInventaire(8)+")");
+			item.setTitle(getString(R.string.Filet2)+"("+monstreBdd.GetInventaire(InvFilet2)+")");
 		}
 		// nb_valide is a flag, not a count. It is set when any slot from 1 to 6 holds a monster
 		// with PV.

@@ -482,13 +482,13 @@ public class MonstreBDD {
 		// Upgrade the description, Genre the Prix_OL price and Lvl the Correspondance column read
 		// with getInt.
 		monstre.setId(c.getInt(NUM_COL_ID_Boutique));
-		monstre.setIndex(c.getInt(2));
-		monstre.setUId(c.getString(1));
+		monstre.setIndex(c.getInt(NUM_COL_Prix_Boutique));
+		monstre.setUId(c.getString(NUM_COL_Nom_Boutique));
 		
-		monstre.setUpgrade(c.getString(3));
-		 monstre.setGenre(c.getInt(4));
+		monstre.setUpgrade(c.getString(NUM_COL_Desc_Boutique));
+		 monstre.setGenre(c.getInt(NUM_COL_Prix_Boutique_OL));
 		 
-		 monstre.setLvl(c.getInt(5));
+		 monstre.setLvl(c.getInt(NUM_COL_correspondance_Boutique));
 		
 		
 		c.close();
@@ -541,20 +541,20 @@ public class MonstreBDD {
 		final Date d = new Date();
 		final double heure_creation = d.getTime();
 		String md5="";
-		// Slot IDs 0 to 9 must match the Inv positions above. Initial stock is 1 Radar, 200
-		// Phonnaie, 2 Potion 1 and 5 Filet 1; every row shares the same creation time.
-		insertInventaire(0,"Badge",0, heure_creation,md5); 
-		insertInventaire(1,"Radar",1, heure_creation,md5); 
-		insertInventaire(2,"Phonnaie",200,heure_creation,md5);
+		// Slot IDs are the Inv positions above. Initial stock is 1 Radar, 200 Phonnaie,
+		// 2 Potion 1 and 5 Filet 1; every row shares the same creation time.
+		insertInventaire(InvBadge,"Badge",0, heure_creation,md5); 
+		insertInventaire(InvRadar,"Radar",1, heure_creation,md5); 
+		insertInventaire(InvPhonnaie,"Phonnaie",200,heure_creation,md5);
 		
-		insertInventaire(3,"Potion 1",2, heure_creation,md5);
-		insertInventaire(4,"Potion 2",0, heure_creation,md5);
-		insertInventaire(5,"Potion 3",0, heure_creation,md5);
-		insertInventaire(6,"Potion 4",0, heure_creation,md5);
+		insertInventaire(InvSoin1,"Potion 1",2, heure_creation,md5);
+		insertInventaire(InvSoin2,"Potion 2",0, heure_creation,md5);
+		insertInventaire(InvSoin3,"Potion 3",0, heure_creation,md5);
+		insertInventaire(InvSoin4,"Potion 4",0, heure_creation,md5);
 		
-		insertInventaire(7,"Filet 1",5, heure_creation,md5);
-		insertInventaire(8,"Filet 2",0, heure_creation,md5);
-		insertInventaire(9,"XP"	,0	, heure_creation,md5);
+		insertInventaire(InvFilet1,"Filet 1",5, heure_creation,md5);
+		insertInventaire(InvFilet2,"Filet 2",0, heure_creation,md5);
+		insertInventaire(InvXP,"XP"	,0	, heure_creation,md5);
 
 		
 	}
@@ -623,12 +623,12 @@ public class MonstreBDD {
 		
 		// Inventory rows travel in a Monstre: Id is the slot ID, Index the quantity, UId the name
 		// and Genre the HEURE timestamp read with getInt.
-		monstre.setId(c.getInt(0));
-		monstre.setIndex(c.getInt(2));
+		monstre.setId(c.getInt(NUM_COL_ID_Inventaire));
+		monstre.setIndex(c.getInt(NUM_COL_Qte_Inventaire));
 		
-		monstre.setUId(c.getString(1));
+		monstre.setUId(c.getString(NUM_COL_Nom_Inventaire));
 		
-		 monstre.setGenre(c.getInt(3));
+		 monstre.setGenre(c.getInt(NUM_COL_HEURE_Inventaire));
 		 
 		 
 		
@@ -895,7 +895,7 @@ public class MonstreBDD {
 		null, null, null);
 		if (c.getCount() > 0){
 		c.moveToFirst();
-		nbre=c.getInt(2);}
+		nbre=c.getInt(NUM_COL_XP_JOUEUR);}
 		c.close();
 		return nbre;
 		}
@@ -1348,7 +1348,7 @@ public class MonstreBDD {
 		monstre.setPV_Base(c.getInt(28));
 		// Index 100 gets PV_Base 100 whatever the joined Dex row holds, matching the fixed record
 		// getMonstreDex builds for that index.
-		if (c.getInt(1)==100){
+		if (c.getInt(NUM_COL_INDEX_CEINTURE)==100){
 			monstre.setPV_Base(100);
 		}
 		monstre.setXP(c.getInt(NUM_COL_XP_CEINTURE));
