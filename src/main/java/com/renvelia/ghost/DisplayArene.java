@@ -63,7 +63,6 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 
 		try
 		{
-			getApplicationContext();
 			/**********************************************  Layout  */
 			setContentView(R.layout.arene);
 

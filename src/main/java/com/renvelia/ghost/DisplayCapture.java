@@ -73,7 +73,6 @@ public class DisplayCapture extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		try {
 
-		getApplicationContext();
 		setContentView(R.layout.capture);
 
 		Bundle objetbunble  = this.getIntent().getExtras();

@@ -81,7 +81,6 @@ public class DisplayDex extends Activity {
 
 						map.put("uniqueID", monstreverif.getUId());
 
-						getResources().getDrawable(R.drawable.ic_launcher);
 						// getIdentifier returns 0 when no drawable with that name exists (index 7
 						// looks up "pho7"). "img" is then left out, so the row has no picture,
 						// while PP still shows the 0.
@@ -90,7 +89,6 @@ public class DisplayDex extends Activity {
 								getPackageName());
 
 						if (id > 0) {
-							getResources().getDrawable(id);
 							map.put("img", String.valueOf(id));
 						}
 						map.put("PP", "id : " + Integer.toString(id));
@@ -137,13 +135,11 @@ public class DisplayDex extends Activity {
 										+ " Kg");
 						map.put("uniqueID", monstreverif.getUId());
 
-						getResources().getDrawable(R.drawable.ic_launcher);
 						int id = getResources().getIdentifier(
 								"pho" + monstreverif.getIndex(), "drawable",
 								getPackageName());
 
 						if (id > 0) {
-							getResources().getDrawable(id);
 							map.put("img", String.valueOf(id));
 						}
 						map.put("PP", "id : " + Integer.toString(id));
@@ -155,8 +151,6 @@ public class DisplayDex extends Activity {
 						map.put("Nom", monstreverif.getNom());
 						map.put("uniqueID", monstreverif.getUId());
 
-						getResources().getDrawable(
-								android.R.drawable.ic_dialog_alert);
 						map.put("img",
 								String.valueOf(android.R.drawable.ic_dialog_alert));
 					}

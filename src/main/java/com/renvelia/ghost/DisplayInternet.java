@@ -149,15 +149,11 @@ public class DisplayInternet extends Activity {
 								map.put("XP",XP);
 								map.put("description","level " + LVL);
 								map.put("uniqueID", UniqueID);
-								// image de base
-								mContext.getResources().getDrawable(R.drawable.ic_launcher);
 								// je cree la variable icone
 								int id =  getResources().getIdentifier("pho" + id_dex, "drawable", mContext.getPackageName());
 								// si l'id retourne pas d'erreur
 								if ( id > 0) //0 = null du coup mais id_image > 0
 								{
-									// chargement de l'image
-									mContext.getResources().getDrawable(id);
 									// je cree ma ligne dessinée "img" avec comme variable "id"
 									map.put("img",  String.valueOf(id));    
 								}
@@ -347,8 +343,6 @@ public class DisplayInternet extends Activity {
 		final String TheUID = UID;
 		final int prochain_vide=prochain_vide_r;
 		
-		getBaseContext();
-
 		// Popup de "telechargement en cours"
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("Please wait...");

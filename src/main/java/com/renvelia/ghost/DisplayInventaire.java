@@ -55,16 +55,12 @@ public class DisplayInventaire extends Activity {
 						map.put("titre", monstreverif.getUId());
 						map.put("Prix", Integer.toString(monstreverif.getIndex()));
 						map.put("uniqueID", Integer.toString(monstreverif.getId()));
-						// image de base
-						getResources().getDrawable(R.drawable.ic_launcher);
 						// je cree la variable icone
 						int id =  getResources().getIdentifier("item" + (monstreverif.getId() - 2), "drawable", getPackageName());
 
 						// si l'id retourne pas d'erreur
 						if ( id > 0) //0 = null du coup mais id_image > 0
 						{
-							// chargement de l'image
-							getResources().getDrawable(id);
 							// je cree ma ligne dessinée "img" avec comme variable "id"
 							map.put("img",  String.valueOf(id));    
 						}

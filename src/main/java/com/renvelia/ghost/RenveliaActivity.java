@@ -259,7 +259,6 @@ public class RenveliaActivity extends Activity implements View.OnClickListener {
 		    //valeur random pour genre et UniqueID
 		     Random random_monster = new Random();
 	         double new_mob_creation=new Date().getTime();
-	         android.provider.Settings.System.getString(this.getContentResolver(), android.provider.Settings.System.ANDROID_ID);
 	         String bigIMEI = IMEI;
 	         BigDecimal bigCrea = new BigDecimal(new_mob_creation);
 	         BigDecimal bigRnd = new BigDecimal(0);
@@ -633,7 +632,6 @@ public class RenveliaActivity extends Activity implements View.OnClickListener {
 	 * Verifie et telecharge les mises a jour (apk, dex, boutique, attaques, apprentissages)
 	 * */
 	private void affiche_verifmaj() { 
-		android.provider.Settings.System.getString(this.getContentResolver(), android.provider.Settings.System.ANDROID_ID);
 		if(ETAPE_LANCEMENT==1)ETAPE_LANCEMENT=2;
 		 final Context context = getApplicationContext();
 		 try
@@ -1041,7 +1039,6 @@ private void verif_maj_apprentissage_v2() {
 	private NodeList old_recupere(String DexFileName,String url,String TagName,int quantite) {
     	NodeList nodes=null;
 		Context context = getApplicationContext();
-		Locale.getDefault().getLanguage();
     	
 		
 		//verification de la version de la maj
