@@ -77,8 +77,6 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 				uIdMonstre = getIntent().getStringExtra("uIdMonstre");
 			} else uIdMonstre=null;
 
-			// Text pour les logs/blabla
-			TextView URLT = (TextView)findViewById(R.id.capture_uID);
 			PBA = (ProgressBar) findViewById(R.id.PbAdversaire);
 			PBC = (ProgressBar) findViewById(R.id.PbCeinture);
 
@@ -106,8 +104,7 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 					if (id > 0) {
 						drawableX = getResources().getDrawable(id);
 					}
-					Drawable drawableC = drawableX;
-					imageC.setImageDrawable(drawableC);
+					imageC.setImageDrawable(drawableX);
 				}else
 				{
 					//Pas de renvelia vivant dans la ceinture : on quitte
@@ -654,8 +651,7 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 			if (id > 0) {
 				drawableX = getResources().getDrawable(id);
 			}
-			Drawable drawableC = drawableX;
-			imageC.setImageDrawable(drawableC);
+			imageC.setImageDrawable(drawableX);
 
 			//PV
 			animationVie(PBC,MobCeinture.getPV(), MobCeinture.getPV(),MobCeinture.getPVMax(),"",MobCeinture.getNom());

@@ -83,8 +83,6 @@ public class DisplayCapture extends Activity implements View.OnClickListener{
 	
 		else
 			uIdMonstre= getIntent().getStringExtra("uIdMonstre");
-		TextView URLT = (TextView) findViewById(R.id.capture_uID);
-
 		 PBA = (ProgressBar) findViewById(R.id.PbAdversaire);
 		 PBC = (ProgressBar) findViewById(R.id.PbCeinture);
 		 
@@ -124,7 +122,6 @@ public class DisplayCapture extends Activity implements View.OnClickListener{
 				Mob.setSPE(TheMob.getSPE());
 				int Lvl = monstreverif.getLvl();
 				int InDex = monstreverif.getIndex();
-				int PV = monstreverif.getPV();
 				String lesAtk = monstreBdd.retrieve_4_atk(InDex,Lvl);
 				int monindex = 0;
 				int monnewindex;
@@ -765,8 +762,7 @@ public class DisplayCapture extends Activity implements View.OnClickListener{
 	}
 	private void refresh_blabla(String action){
     	TextView 	URLT = (TextView) findViewById(R.id.capture_uID);
-    	String MonTexte = action;
-    	URLT.setText(MonTexte);
+    	URLT.setText(action);
 	}
 	
 	/**

@@ -301,9 +301,7 @@ public class DisplaySafari extends MapActivity implements
                         }
                     }
 
-                    Drawable drawable = drawableX;
-
-                    itemizedoverlay = new ListItimizedOverlay(drawable, this);
+                    itemizedoverlay = new ListItimizedOverlay(drawableX, this);
                     itemizedoverlay.removeAllOverlayItem();
                     itemizedoverlay.setMyLocation(p);
                     itemizedoverlay.addOverlayItem(overlayitem);
@@ -354,12 +352,11 @@ public class DisplaySafari extends MapActivity implements
                 new_mob_lvl = (int) (lvl_usr + 6 * (-0.5 + random_monster.nextDouble()));
                 if (new_mob_lvl < 1) new_mob_lvl = 1;
 
-                String bigIMEI = IMEI;
                 BigDecimal bigCrea = new BigDecimal(new_mob_creation);
                 BigDecimal bigRnd = new BigDecimal(boucle_random);
                 // Every monster made in one call shares the same time d, so only the trailing
                 // counter tells their IDs apart.
-                UniqueID = bigIMEI + (bigCrea.toString()) + bigRnd.toString();
+                UniqueID = IMEI + bigCrea.toString() + bigRnd.toString();
 
                 Monstre monstre = new Monstre(0, new_mob_index,
                         new_mob_lat, new_mob_lng, new_mob_genre, new_mob_lvl,
@@ -378,12 +375,11 @@ public class DisplaySafari extends MapActivity implements
                             "zone_tilleul", this);
                     if (ad != null) ad.show();
                     new_mob_creation = d.getTime();
-                    String bigIMEI = IMEI;
                     BigDecimal bigCrea = new BigDecimal(new_mob_creation);
                     // The suffix 9 is above any counter the first loop reaches (at most 6 while
                     // nbre_restant is not negative), so this ID differs from those.
                     BigDecimal bigRnd = new BigDecimal(9);
-                    UniqueID = bigIMEI + (bigCrea.toString()) + bigRnd.toString();
+                    UniqueID = IMEI + bigCrea.toString() + bigRnd.toString();
                     // The fixed position 45.2684, 1.67 lies inside the zone tested above. This
                     // monster is only added when test_mob100_present() reports none.
                     Monstre monstre = new Monstre(0, 100, 45.2684,
@@ -426,11 +422,10 @@ public class DisplaySafari extends MapActivity implements
                 new_mob_creation = d.getTime();
                 /* On encode le max lvl du joueur */
                 new_mob_lvl = monstreBdd.getJoueurLvlMax();
-                String bigIMEI = IMEI;
                 BigDecimal bigCrea = new BigDecimal(new_mob_creation);
                 // boucle_random still holds the value it had when the first loop ended.
                 BigDecimal bigRnd = new BigDecimal(boucle_random);
-                UniqueID = bigIMEI + (bigCrea.toString()) + bigRnd.toString();
+                UniqueID = IMEI + bigCrea.toString() + bigRnd.toString();
                 Monstre monstre = new Monstre(0, new_mob_index,
                         new_mob_lat, new_mob_lng, new_mob_genre, new_mob_lvl,
                         new_mob_creation, UniqueID);
@@ -456,12 +451,11 @@ public class DisplaySafari extends MapActivity implements
                     new_mob_creation = d.getTime();
 
                     new_mob_lvl=lvl_usr;
-                    bigIMEI = IMEI;
                     bigCrea = new BigDecimal(new_mob_creation);
                     // Each sbire gets its own suffix, 10 to 15, above those of the first loop, the
                     // arena and monster 100.
                     bigRnd = new BigDecimal(9 + j);
-                    UniqueID = bigIMEI + (bigCrea.toString()) + bigRnd.toString();
+                    UniqueID = IMEI + bigCrea.toString() + bigRnd.toString();
                     // All six sbires use the arena's coordinates and the player's level.
                     monstre = new Monstre(0, new_mob_index,
                             new_mob_lat, new_mob_lng, new_mob_genre, new_mob_lvl,

@@ -343,7 +343,6 @@ public class MonstreBDD {
 	public String retrieve_4_atk(int id_mob, int level)
 	{
 		Cursor c;
-		int retour=0;
 		String mastring = "";	
 		// Index 100 skips APPRENTISSAGE and always gets the same four attack ids.
 		if (id_mob!=100){
@@ -358,7 +357,6 @@ public class MonstreBDD {
 	            do
 	            {
 	            	mastring += Integer.toString(c.getInt(0))+",";
-	            	retour++;
 	            }
 	            while (c.moveToNext());
 	            
@@ -385,7 +383,6 @@ public class MonstreBDD {
 	public String retrieve_atk_lvl(int id_mob, int level)
 	{
 		Cursor c;
-		int retour=0;
 		String mastring = "";	
 		if (id_mob!=100){
 			String query = "SELECT "+COL_ATK_ID+" FROM "+LaTABLE_APPRENTISSAGE+" WHERE "+COL_MOB_ID+"=? and "+LEVEL_APPRENTISSAGE+"=? order by "+LEVEL_APPRENTISSAGE+" desc";
@@ -399,7 +396,6 @@ public class MonstreBDD {
 	            do
 	            {
 	            	mastring += Integer.toString(c.getInt(0))+",";
-	            	retour++;
 	            }
 	            while (c.moveToNext());
 	            

@@ -259,10 +259,9 @@ public class RenveliaActivity extends Activity implements View.OnClickListener {
 		    //valeur random pour genre et UniqueID
 		     Random random_monster = new Random();
 	         double new_mob_creation=new Date().getTime();
-	         String bigIMEI = IMEI;
 	         BigDecimal bigCrea = new BigDecimal(new_mob_creation);
 	         BigDecimal bigRnd = new BigDecimal(0);
-	         String UniqueID=""+bigIMEI+bigCrea+bigRnd;
+	         String UniqueID=""+IMEI+bigCrea+bigRnd;
 	         int new_mob_genre;
 	         if (random_monster.nextDouble() < 0.5) new_mob_genre = 0;
 	            else new_mob_genre = 1;
@@ -1063,9 +1062,8 @@ private void verif_maj_apprentissage_v2() {
         			Document doc = XMLfunctions.XMLfromString(xml);
         		 
         		    nodes = doc.getElementsByTagName(TagName);
-        		    int numResults = version;
         		   
-        		    if (numResults <= 0) {
+        		    if (version <= 0) {
         		    	Log.i("debugage", "connection KO"+xml.toString());
         		       finish();
         		    }
@@ -1129,9 +1127,8 @@ private void verif_maj_apprentissage_v2() {
         			Document doc = XMLfunctions.XMLfromString(xml);
         		 
         		    nodes = doc.getElementsByTagName(TagName);
-        		    int numResults = version;
         		   
-        		    if (numResults <= 0) {
+        		    if (version <= 0) {
         		    	Log.i("debugage", "connection KO"+xml.toString());
         		       finish();
         		    }
@@ -1172,9 +1169,8 @@ private void verif_maj_apprentissage_v2() {
 	        			String xml =tf.readTextFile();
 	        			Document doc = XMLfunctions.XMLfromString(xml);
 	        		 
-	        		    int numResults = version;
 	        		   
-	        		    if (numResults <= 0) {
+	        		    if (version <= 0) {
 	        		    	
 	        		       Toast.makeText(context, "Impossible de se connecter", Toast.LENGTH_LONG).show();
 	        		    	Log.i("debugage", "connection KO"+xml.toString());
@@ -1182,7 +1178,7 @@ private void verif_maj_apprentissage_v2() {
 	        		    }
 	        		    else
 	        		    	{
-	        		    	Toast.makeText(context, "Recuperation Boutique OK : "+numResults, Toast.LENGTH_LONG).show(); 
+	        		    	Toast.makeText(context, "Recuperation Boutique OK : "+version, Toast.LENGTH_LONG).show(); 
 	        			    
 	        			    }
 	        	
@@ -1248,9 +1244,8 @@ private void verif_maj_apprentissage_v2() {
 	        			String xml =tf.readTextFile();
 	        			Document doc = XMLfunctions.XMLfromString(xml);
 	        		 
-	        		    int numResults = version;
 	        		   
-	        		    if (numResults <= 0) {
+	        		    if (version <= 0) {
 	        		    	
 	        		       Toast.makeText(context, "Impossible de se connecter", Toast.LENGTH_LONG).show();
 	        		    	Log.i("debugage", "connection KO"+xml.toString());
@@ -1258,7 +1253,7 @@ private void verif_maj_apprentissage_v2() {
 	        		    }
 	        		    else
 	        		    	{
-	        		    	Toast.makeText(context, "Recuperation DEX OK : "+numResults, Toast.LENGTH_LONG).show();
+	        		    	Toast.makeText(context, "Recuperation DEX OK : "+version, Toast.LENGTH_LONG).show();
 	        			    }
 	        			    
 	        			    
