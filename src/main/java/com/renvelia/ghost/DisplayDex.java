@@ -217,7 +217,7 @@ public class DisplayDex extends Activity {
 			// state.
 			if (item.get("Taille") != null) {
 				coul = View.VISIBLE;
-				Log.e("plop", item.get("Taille").toString());
+				Log.e("plop", item.get("Taille"));
 			} else {
 				coul = View.GONE;
 			}

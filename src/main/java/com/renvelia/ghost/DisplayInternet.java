@@ -214,7 +214,7 @@ public class DisplayInternet extends Activity {
 					public void onItemClick(AdapterView<?> a, View v, int position, long id) 
 					{
 						// on recupere ici l'uniqueId du monstre recherche, crée par le serveur
-						String UIdMonstre = (String) ((HashMap<String, String>) maListViewPerso.getItemAtPosition(position)).get("uniqueID");
+						String UIdMonstre = ((HashMap<String, String>) maListViewPerso.getItemAtPosition(position)).get("uniqueID");
 						// Je cree une alertdialogbox
 						AlertDialog.Builder adb=new AlertDialog.Builder(DisplayInternet.this);
 						//je donne un titre a ma popup
@@ -308,7 +308,6 @@ public class DisplayInternet extends Activity {
 	    @Override
 	    public View getView(int position, View convertView, ViewGroup parent) {
 	        View view = super.getView(position, convertView, parent);
-	        HashMap<String,String> map = (HashMap<String,String> ) super.getItem(position);
 	        
 	        TextView text1 = (TextView) view.findViewById(R.id.VIT);
 	        TextView text2 = (TextView) view.findViewById(R.id.FOR);

@@ -394,7 +394,7 @@ public class RenveliaActivity extends Activity implements View.OnClickListener {
 	    	   monstreBdd.close();
 	    	   CurrentVersion=pinfo.versionCode;
 		     TextView URLT=(TextView)findViewById(R.id.Version);
-		     URLT.setText(versionName.toString() + versionNumber +versionBDDNumber);
+		     URLT.setText(versionName + versionNumber +versionBDDNumber);
 		}
 		catch(Exception e)
 		{
@@ -1064,7 +1064,7 @@ private void verif_maj_apprentissage_v2() {
         		    nodes = doc.getElementsByTagName(TagName);
         		   
         		    if (version <= 0) {
-        		    	Log.i("debugage", "connection KO"+xml.toString());
+        		    	Log.i("debugage", "connection KO"+xml);
         		       finish();
         		    }
         		   
@@ -1129,7 +1129,7 @@ private void verif_maj_apprentissage_v2() {
         		    nodes = doc.getElementsByTagName(TagName);
         		   
         		    if (version <= 0) {
-        		    	Log.i("debugage", "connection KO"+xml.toString());
+        		    	Log.i("debugage", "connection KO"+xml);
         		       finish();
         		    }
         		   
@@ -1173,7 +1173,7 @@ private void verif_maj_apprentissage_v2() {
 	        		    if (version <= 0) {
 	        		    	
 	        		       Toast.makeText(context, "Impossible de se connecter", Toast.LENGTH_LONG).show();
-	        		    	Log.i("debugage", "connection KO"+xml.toString());
+	        		    	Log.i("debugage", "connection KO"+xml);
 	        		       finish();
 	        		    }
 	        		    else
@@ -1248,7 +1248,7 @@ private void verif_maj_apprentissage_v2() {
 	        		    if (version <= 0) {
 	        		    	
 	        		       Toast.makeText(context, "Impossible de se connecter", Toast.LENGTH_LONG).show();
-	        		    	Log.i("debugage", "connection KO"+xml.toString());
+	        		    	Log.i("debugage", "connection KO"+xml);
 	        		       finish();
 	        		    }
 	        		    else
@@ -1403,7 +1403,7 @@ private void verif_maj_apprentissage_v2() {
 			monstreBdd.close(); 
 			checkDB.close();
     	}
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 	private void affiche_shop() {
 		Intent intent = new Intent(this, DisplayShop.class);
