@@ -68,10 +68,10 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 
 			/**********************************************  Lecture de l'uid du monstre du capturé */
 			// Retrieve extras from the intent.
-			Bundle objetbunble = this.getIntent().getExtras();
+			Bundle objetBundle = this.getIntent().getExtras();
 
 			// Check if our bundle contains a stored uIdMonstre, and retrieve it.
-			if (objetbunble!=null && objetbunble.containsKey("uIdMonstre")) {
+			if (objetBundle!=null && objetBundle.containsKey("uIdMonstre")) {
 				// The key is checked first, so uIdMonstre stays null when the intent carries no
 				// extra. depart() later removes the monster with this uid.
 				uIdMonstre = getIntent().getStringExtra("uIdMonstre");

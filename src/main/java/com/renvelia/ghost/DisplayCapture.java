@@ -75,9 +75,9 @@ public class DisplayCapture extends Activity implements View.OnClickListener{
 
 		setContentView(R.layout.capture);
 
-		Bundle objetbunble  = this.getIntent().getExtras();
+		Bundle objetBundle  = this.getIntent().getExtras();
 		// Without the extra, uIdMonstre stays null and the lookup below runs with null.
-		if ((objetbunble == null) || (!objetbunble.containsKey("uIdMonstre"))){
+		if ((objetBundle == null) || (!objetBundle.containsKey("uIdMonstre"))){
 			uIdMonstre = null;
 			}
 	

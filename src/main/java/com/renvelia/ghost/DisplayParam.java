@@ -58,8 +58,8 @@ final Handler mHandler = new Handler() {
         recup_param();
     }
 
-	public void onClick(View arg0) {
-    	switch (arg0.getId()) {
+	public void onClick(View v) {
+    	switch (v.getId()) {
 		case R.id.button1:
 			update_internet();
 		break;
@@ -91,8 +91,8 @@ final Handler mHandler = new Handler() {
 				        int Version=pinfo.versionCode;
 		                nvps.add(new BasicNameValuePair("version", 	Integer.toString(Version)));
 		                MCrypt 					mcrypt = new MCrypt();
-		                String 					iv = MCrypt.bytesToHex(mcrypt.encrypt(androidID));
-		                nvps.add(new BasicNameValuePair("poivre", 	iv));
+		                String 					encrypted = MCrypt.bytesToHex(mcrypt.encrypt(androidID));
+		                nvps.add(new BasicNameValuePair("poivre", 	encrypted));
 		                post.setHeader("Content-Type", "application/x-www-form-urlencoded");
 	    		    	post.setHeader("User-Agent","Mozilla/5.0 (Android; Linux armv7l; rv:5.0) Gecko/20110615 Firefox/5.0 Fennec/5.0");
 		                post.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));

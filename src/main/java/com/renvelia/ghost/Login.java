@@ -67,8 +67,8 @@ final Handler mHandler = new Handler() {
         findViewById(R.id.cancelbutton).setOnClickListener(this);
     }
 
-	public void onClick(View arg0) {
-    	switch (arg0.getId()) {
+	public void onClick(View v) {
+    	switch (v.getId()) {
 		case R.id.okbutton:
 			String username = ((EditText) findViewById(R.id.username)).getText().toString();
 			String password = ((EditText) findViewById(R.id.password)).getText().toString();

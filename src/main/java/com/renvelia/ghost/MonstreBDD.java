@@ -574,7 +574,7 @@ public class MonstreBDD {
 	 */
 	public int GetInventaire(int ID){
 		int retour;
-		int lvl;
+		int qte;
 		final String ID2 = Integer.toString(ID);
 		String query = "SELECT "+COL_Qte_Inventaire+" FROM "+LaTABLE_Inventaire+" WHERE "+COL_ID_Inventaire+" = ?";
 		
@@ -583,9 +583,9 @@ public class MonstreBDD {
 		if (c.getCount() > 0)
 		{
 			c.moveToFirst();
-			lvl = c.getInt(0);
+			qte = c.getInt(0);
 			c.close();
-			retour = lvl;
+			retour = qte;
 		}
 		else
 		{
@@ -903,7 +903,7 @@ public class MonstreBDD {
 	
 	public int getJoueurID() {
 		int retour;
-		int lvl;
+		int id;
 		// Reads IDINTERNET from the first Joueur row; 0 when there is no player.
 		final String query = "SELECT IDINTERNET FROM "
 				+ TABLE_JOUEUR;
@@ -911,9 +911,9 @@ public class MonstreBDD {
 
 		if (c.getCount() > 0) {
 			c.moveToFirst();
-			lvl = c.getInt(0);
+			id = c.getInt(0);
 			c.close();
-			retour = lvl;
+			retour = id;
 			
 
 		} else {
@@ -924,9 +924,9 @@ public class MonstreBDD {
 		return retour;
 	}
 	
-	public void setJoueurID(int lvl) {
+	public void setJoueurID(int id) {
 		final ContentValues values = new ContentValues();
-		values.put("IDINTERNET", lvl);
+		values.put("IDINTERNET", id);
 		
 		// No where clause, so every Joueur row gets this IDINTERNET.
 		bdd.update(TABLE_JOUEUR, values, null, null);

@@ -149,8 +149,8 @@ public class RenveliaActivity extends Activity implements View.OnClickListener {
 			ETAPE_LANCEMENT=1;
 			boolean dbExist = checkDataBase();
 			if (!dbExist) {
-				Intent intent161 = new Intent(RenveliaActivity.this, Login.class);
-	    	    startActivityForResult(intent161, CODE_DE_MON_ACTIVITE);
+				Intent intent = new Intent(RenveliaActivity.this, Login.class);
+	    	    startActivityForResult(intent, CODE_DE_MON_ACTIVITE);
 			}else{
 			   
 
@@ -162,8 +162,8 @@ public class RenveliaActivity extends Activity implements View.OnClickListener {
 			if (IDJ==0)
 				{
 				ETAPE_LANCEMENT=3;
-					Intent intent16 = new Intent(RenveliaActivity.this, Login.class);
-		    	    startActivityForResult(intent16, CODE_DE_MON_ACTIVITE);
+					Intent intent = new Intent(RenveliaActivity.this, Login.class);
+		    	    startActivityForResult(intent, CODE_DE_MON_ACTIVITE);
 		    	    
 		    	    
 	            }
