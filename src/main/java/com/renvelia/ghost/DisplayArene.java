@@ -158,8 +158,8 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 	{
 		if (action !="")
 		{
-			TextView URLT = (TextView)findViewById(R.id.capture_uID);
-			URLT.setText(monstre +" "+ getString(R.string.utilise) +" "+ action);
+			TextView blabla = (TextView)findViewById(R.id.capture_uID);
+			blabla.setText(monstre +" "+ getString(R.string.utilise) +" "+ action);
 		}
 		int progress = 0;
 		if (fin < 0.25*max) progress = R.drawable.progress_rouge;
@@ -386,7 +386,7 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 			monstreBdd.open();
 			monstreBdd.updateMonstreCeinture(MobCeinture);
 			monstreBdd.updateMonstreArene(MobArene);
-			TextView URLT = (TextView)findViewById(R.id.capture_uID);
+			TextView blabla = (TextView)findViewById(R.id.capture_uID);
 			String MonTexte = action + "\n" + getString(R.string.advisdead);
 			// Rewards scale with the opponent's level. A level 7 opponent gives 70 phonnaie and 21
 			// XP.
@@ -400,7 +400,7 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 			MobCeinture.setEV_SPE(MobCeinture.getEV_SPE()+MobArene.getSPE());
 			MobCeinture.setEV_PV(MobCeinture.getEV_PV()+MobArene.getPV_Base());
 			MonTexte = MonTexte + "\n" + getString(R.string.XpObtenue)+ Integer.toString(MobArene.getLvl()*3);
-			URLT.setText(MonTexte);
+			blabla.setText(MonTexte);
 
 			// Level-up needs XP strictly above lvl*lvl*10. At level 3 that means more than 90.
 			if (MobCeinture.getXP()>MobCeinture.getLvl()*MobCeinture.getLvl()*10)
@@ -621,7 +621,7 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 	 * Rewrites the log with both monsters' level and PV, followed by the round's text.
 	 */
 	private void refresh_blabla(String action) {
-		TextView URLT = (TextView)findViewById(R.id.capture_uID);
+		TextView blabla = (TextView)findViewById(R.id.capture_uID);
 		String MonTexte = "ADVERSAIRE :";
 		MonTexte = MonTexte + "\n" + "Level : "+ MobArene.getLvl();
 		MonTexte = MonTexte + "\n" + "PV : " + MobArene.getPV()+"";
@@ -629,7 +629,7 @@ public class DisplayArene extends Activity implements View.OnClickListener {
 		MonTexte = MonTexte + "\n" + "Level : "+ MobCeinture.getLvl();
 		MonTexte = MonTexte + "\n" + "PV : " + MobCeinture.getPV()+"";
 		MonTexte = MonTexte + "\n\n" + action;
-		URLT.setText(MonTexte);
+		blabla.setText(MonTexte);
 
 	}
 

@@ -268,8 +268,8 @@ public class DisplayCapture extends Activity implements View.OnClickListener{
 	 */
 	private void animationVie(final ProgressBar pB,final int orig,final int fin,final int max,String action, String monstre){
 		if (action != ""){
-			final TextView URLT = (TextView) findViewById(R.id.capture_uID);
-			URLT.setText(monstre+" "+getString(R.string.utilise)+" "+action);
+			final TextView blabla = (TextView) findViewById(R.id.capture_uID);
+			blabla.setText(monstre+" "+getString(R.string.utilise)+" "+action);
 		}
 		
 		
@@ -380,7 +380,7 @@ public class DisplayCapture extends Activity implements View.OnClickListener{
 		MonstreBDD monstreBdd = new MonstreBDD(getBaseContext());
 		monstreBdd.open();
 		monstreBdd.updateMonstreCeinture(MobCeinture);
-		TextView URLT = (TextView) findViewById(R.id.capture_uID);
+		TextView blabla = (TextView) findViewById(R.id.capture_uID);
 
 		String MonTexte = MonAction +"\n"+ getString(R.string.advisdead) ;
 		monstreBdd.UpdateInventaire(InvPhonnaie,Mob.getLvl()*10+monstreBdd.GetInventaire(InvPhonnaie));
@@ -392,7 +392,7 @@ public class DisplayCapture extends Activity implements View.OnClickListener{
 		MobCeinture.setEV_SPE(MobCeinture.getEV_SPE()+Mob.getSPE());
 		MobCeinture.setEV_PV(MobCeinture.getEV_PV()+ Mob.getPV_Base());
 		MonTexte = MonTexte + "\n"+ getString(R.string.XpObtenue) + Integer.toString(Mob.getLvl()*3);
-		URLT.setText(MonTexte);
+		blabla.setText(MonTexte);
 		// Level-up needs XP above lvl*lvl*10; at level 5 that is more than 250. At most one level
 		// is gained per win.
 		if (MobCeinture.getXP() >  (MobCeinture.getLvl()*MobCeinture.getLvl()*10) ) {
@@ -761,8 +761,8 @@ public class DisplayCapture extends Activity implements View.OnClickListener{
 		this.finish();
 	}
 	private void refresh_blabla(String action){
-    	TextView 	URLT = (TextView) findViewById(R.id.capture_uID);
-    	URLT.setText(action);
+    	TextView 	blabla = (TextView) findViewById(R.id.capture_uID);
+    	blabla.setText(action);
 	}
 	
 	/**

@@ -92,8 +92,8 @@ public class DisplayInventaire extends Activity {
 		MonstreBDD monstreBdd ;
 		monstreBdd = new MonstreBDD(getBaseContext());
 		monstreBdd.open();
-		TextView URLT = (TextView) findViewById(R.id.textViewPhonnaie);
-		URLT.setText("Phonnaie : "+ Integer.toString(monstreBdd.GetInventaire(InvPhonnaie)));
+		TextView textePhonnaie = (TextView) findViewById(R.id.textViewPhonnaie);
+		textePhonnaie.setText("Phonnaie : "+ Integer.toString(monstreBdd.GetInventaire(InvPhonnaie)));
 		monstreBdd.close();
 	}
 }

@@ -45,8 +45,8 @@ public class DisplayShop extends Activity {
 		ArrayList<HashMap<String, String>> listItem = new ArrayList<HashMap<String, String>>();
 		MonstreBDD monstreBdd = new MonstreBDD(getBaseContext());
 		monstreBdd.open();
-		TextView URLT = (TextView) findViewById(R.id.textViewPhonnaie);
-		URLT.setText("Phonnaie : "+ Integer.toString(monstreBdd.GetInventaire(InvPhonnaie)));
+		TextView textePhonnaie = (TextView) findViewById(R.id.textViewPhonnaie);
+		textePhonnaie.setText("Phonnaie : "+ Integer.toString(monstreBdd.GetInventaire(InvPhonnaie)));
 		int ID_Suivant=0;
 		Monstre article = monstreBdd.getBoutiqueSuivant(ID_Suivant);
 		while (article!=null)

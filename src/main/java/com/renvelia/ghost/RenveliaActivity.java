@@ -393,8 +393,8 @@ public class RenveliaActivity extends Activity implements View.OnClickListener {
 	    	   String versionBDDNumber=" BDD"+monstreBdd.getVersionBdd();
 	    	   monstreBdd.close();
 	    	   CurrentVersion=pinfo.versionCode;
-		     TextView URLT=(TextView)findViewById(R.id.Version);
-		     URLT.setText(versionName + versionNumber +versionBDDNumber);
+		     TextView texteVersion=(TextView)findViewById(R.id.Version);
+		     texteVersion.setText(versionName + versionNumber +versionBDDNumber);
 		}
 		catch(Exception e)
 		{
