@@ -200,37 +200,37 @@ public class DisplayDex extends Activity {
 			View view = super.getView(position, convertView, parent);
 
 			HashMap<String, String> item = (HashMap) super.getItem(position);
-			TextView tb10 = (TextView) view.findViewById(R.id.VIT);
-			TextView tb11 = (TextView) view.findViewById(R.id.FOR);
-			TextView tb12 = (TextView) view.findViewById(R.id.DEF);
-			TextView tb13 = (TextView) view.findViewById(R.id.SPE);
-			TextView tb14 = (TextView) view.findViewById(R.id.PV);
-			TextView tb15 = (TextView) view.findViewById(R.id.Taille);
-			TextView tb16 = (TextView) view.findViewById(R.id.Poids);
-			TextView tb17 = (TextView) view.findViewById(R.id.Objet);
-			TextView tb18 = (TextView) view.findViewById(R.id.XP);
+			TextView texteVIT = (TextView) view.findViewById(R.id.VIT);
+			TextView texteFOR = (TextView) view.findViewById(R.id.FOR);
+			TextView texteDEF = (TextView) view.findViewById(R.id.DEF);
+			TextView texteSPE = (TextView) view.findViewById(R.id.SPE);
+			TextView textePV = (TextView) view.findViewById(R.id.PV);
+			TextView texteTaille = (TextView) view.findViewById(R.id.Taille);
+			TextView textePoids = (TextView) view.findViewById(R.id.Poids);
+			TextView texteObjet = (TextView) view.findViewById(R.id.Objet);
+			TextView texteXP = (TextView) view.findViewById(R.id.XP);
 
 			// Stats are shown only for entries that carry a size
-			int coul;
+			int visibilite;
 			// Only getId() 2 entries set "Taille". Rows are recycled through convertView, so
 			// visibility is set in both branches, or a reused row could keep the previous row's
 			// state.
 			if (item.get("Taille") != null) {
-				coul = View.VISIBLE;
+				visibilite = View.VISIBLE;
 				Log.e("plop", item.get("Taille"));
 			} else {
-				coul = View.GONE;
+				visibilite = View.GONE;
 			}
-			tb10.setVisibility(coul);
-			tb11.setVisibility(coul);
-			tb12.setVisibility(coul);
-			tb13.setVisibility(coul);
-			tb14.setVisibility(coul);
-			tb15.setVisibility(coul);
-			tb16.setVisibility(coul);
+			texteVIT.setVisibility(visibilite);
+			texteFOR.setVisibility(visibilite);
+			texteDEF.setVisibility(visibilite);
+			texteSPE.setVisibility(visibilite);
+			textePV.setVisibility(visibilite);
+			texteTaille.setVisibility(visibilite);
+			textePoids.setVisibility(visibilite);
 			// Objet and XP are not bound from the map but follow the same visibility.
-			tb17.setVisibility(coul);
-			tb18.setVisibility(coul);
+			texteObjet.setVisibility(visibilite);
+			texteXP.setVisibility(visibilite);
 
 			return view;
 		}

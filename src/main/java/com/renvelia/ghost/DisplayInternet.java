@@ -309,25 +309,25 @@ public class DisplayInternet extends Activity {
 	    public View getView(int position, View convertView, ViewGroup parent) {
 	        View view = super.getView(position, convertView, parent);
 	        
-	        TextView text1 = (TextView) view.findViewById(R.id.VIT);
-	        TextView text2 = (TextView) view.findViewById(R.id.FOR);
-	        TextView text3 = (TextView) view.findViewById(R.id.DEF);
-	        TextView text4 = (TextView) view.findViewById(R.id.SPE);
-	        TextView text5 = (TextView) view.findViewById(R.id.PV);
-	        TextView text6 = (TextView) view.findViewById(R.id.Taille);
-	        TextView text7 = (TextView) view.findViewById(R.id.Poids);
-	        TextView text8 = (TextView) view.findViewById(R.id.Objet);
-	        TextView text9 = (TextView) view.findViewById(R.id.XP);
+	        TextView texteVIT = (TextView) view.findViewById(R.id.VIT);
+	        TextView texteFOR = (TextView) view.findViewById(R.id.FOR);
+	        TextView texteDEF = (TextView) view.findViewById(R.id.DEF);
+	        TextView texteSPE = (TextView) view.findViewById(R.id.SPE);
+	        TextView textePV = (TextView) view.findViewById(R.id.PV);
+	        TextView texteTaille = (TextView) view.findViewById(R.id.Taille);
+	        TextView textePoids = (TextView) view.findViewById(R.id.Poids);
+	        TextView texteObjet = (TextView) view.findViewById(R.id.Objet);
+	        TextView texteXP = (TextView) view.findViewById(R.id.XP);
 
-	        text1.setVisibility(view.GONE);
-	        text2.setVisibility(view.GONE);
-	        text3.setVisibility(view.GONE);
-	        text4.setVisibility(view.GONE);
-	        text5.setVisibility(view.GONE);
-	        text6.setVisibility(view.GONE);
-	        text7.setVisibility(view.GONE);
-	        text8.setVisibility(view.GONE);
-	        text9.setVisibility(view.GONE);
+	        texteVIT.setVisibility(View.GONE);
+	        texteFOR.setVisibility(View.GONE);
+	        texteDEF.setVisibility(View.GONE);
+	        texteSPE.setVisibility(View.GONE);
+	        textePV.setVisibility(View.GONE);
+	        texteTaille.setVisibility(View.GONE);
+	        textePoids.setVisibility(View.GONE);
+	        texteObjet.setVisibility(View.GONE);
+	        texteXP.setVisibility(View.GONE);
 	        return view;
 	    }
 	}
