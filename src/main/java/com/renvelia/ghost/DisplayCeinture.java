@@ -57,13 +57,13 @@ public class DisplayCeinture extends Activity {
 			Toast.makeText(getBaseContext(), "DisplayCeinture : " + e.toString(),
 					Toast.LENGTH_LONG).show();
 		}
-		SimpleAdapter mSchedule = new SimpleAdapter(this.getBaseContext(),
+		SimpleAdapter adapter = new SimpleAdapter(this.getBaseContext(),
 				listItem, R.layout.affiche_renvelia, new String[] { "img",
 						"titre", "description", "uniqueID", "PV", "FOR", "DEF",
 						"VIT", "SPE", "Objet", "XP" },
 				new int[] { R.id.img, R.id.titre, R.id.description,
 						R.id.uniqueID, R.id.PV, R.id.FOR, R.id.DEF, R.id.VIT,
 						R.id.SPE, R.id.Objet, R.id.XP });
-		maListViewPerso.setAdapter(mSchedule);
+		maListViewPerso.setAdapter(adapter);
 	}
 }

@@ -169,7 +169,7 @@ public class DisplayDex extends Activity {
 		}
 		// Keys and view ids are paired by position, so both arrays must keep the same order and
 		// length.
-		SimpleAdapter mSchedule = new MyAdapter(this.getBaseContext(),
+		SimpleAdapter adapter = new MyAdapter(this.getBaseContext(),
 				listItem, R.layout.affiche_renvelia, new String[] { "img",
 						"titre", "description", "uniqueID", "Nom", "PV", "PP",
 						"FOR", "DEF", "VIT", "SPE", "Taille", "Poids", 
@@ -179,7 +179,7 @@ public class DisplayDex extends Activity {
 						R.id.DEF, R.id.VIT, R.id.SPE, R.id.Taille, R.id.Poids
 
 				});
-		maListViewPerso.setAdapter(mSchedule);
+		maListViewPerso.setAdapter(adapter);
 	}
 
 	/**

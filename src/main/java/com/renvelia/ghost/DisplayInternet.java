@@ -199,13 +199,13 @@ public class DisplayInternet extends Activity {
 				break;
 
 			default:
-				SimpleAdapter mSchedule = new MyAdapter (getBaseContext(), listItem, R.layout.affiche_renvelia,
+				SimpleAdapter adapter = new MyAdapter (getBaseContext(), listItem, R.layout.affiche_renvelia,
 						new String[] 						{"img", "titre", "description", "uniqueID", "Nom", "PV", "PP", "FOR", "DEF", "VIT", "SPE", "Taille", "Poids", "poivre", "Objet", "XP"}, 
 						new int[] { R.id.img, 	R.id.titre,	R.id.description,		R.id.uniqueID,	R.id.Nom,	R.id.PV,	R.id.PP,	R.id.FOR,	R.id.DEF,		R.id.VIT,	R.id.SPE,	R.id.Taille,R.id.Poids,	R.id.poivre,	R.id.Objet,	R.id.XP} );
 
 
 				// Je balance le resultat a l'ecran
-				maListViewPerso.setAdapter(mSchedule);
+				maListViewPerso.setAdapter(adapter);
 
 				//nouvelle instruction
 				maListViewPerso.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -79,11 +79,11 @@ public class DisplayInventaire extends Activity {
 			Toast.makeText(getBaseContext(), "DisplayShop : "+ exception.toString(), Toast.LENGTH_LONG).show();
 		}
 		// Je lie tout dans une table
-		SimpleAdapter mSchedule = new SimpleAdapter (getBaseContext(), listItem, R.layout.affiche_boutique,
+		SimpleAdapter adapter = new SimpleAdapter (getBaseContext(), listItem, R.layout.affiche_boutique,
 				new String[] 						{"img", "titre", "description", "Prix","uniqueID"}, 
 				new int[] { R.id.img, 	R.id.titre,	R.id.description,		R.id.prix,	R.id.uniqueID} );
 		// Je balance le resultat a l'ecran
-		maListViewPerso.setAdapter(mSchedule);
+		maListViewPerso.setAdapter(adapter);
 
 	}
 	

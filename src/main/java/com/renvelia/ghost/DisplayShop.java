@@ -64,10 +64,10 @@ public class DisplayShop extends Activity {
 			article = monstreBdd.getBoutiqueSuivant(ID_Suivant);
 		}
 		monstreBdd.close();
-		SimpleAdapter mSchedule = new SimpleAdapter (getBaseContext(), listItem, R.layout.affiche_boutique,
+		SimpleAdapter adapter = new SimpleAdapter (getBaseContext(), listItem, R.layout.affiche_boutique,
 				new String[] 						{"img", "titre", "description", "Prix","uniqueID"}, 
 				new int[] { R.id.img, 	R.id.titre,	R.id.description,		R.id.prix,	R.id.uniqueID} );
-		maListViewPerso.setAdapter(mSchedule);
+		maListViewPerso.setAdapter(adapter);
 	}
 
 	private void confirme_achat(final int ID_Boutique)
