@@ -437,10 +437,10 @@ public class DisplaySafari extends MapActivity implements
 
                 for(int j = 1;j<=6;j++)
                 {
-                    // (lvl_usr * 10) / 10 equals lvl_usr, capped at nbre_mob. Sbire indexes span
+                    // Ph_max is lvl_usr, capped at nbre_mob. Sbire indexes span
                     // Ph_max+4 to Ph_max+13; for example, level 8 gives 12 to 21, and the cap of
                     // 35 gives 39 to 48.
-                    int Ph_max = (lvl_usr * 10) / 10;
+                    int Ph_max = lvl_usr;
                     if (Ph_max > nbre_mob) Ph_max = nbre_mob;
                     new_mob_index=(int)(10.0*random_monster.nextDouble())+Ph_max+4;
 
@@ -539,7 +539,6 @@ public class DisplaySafari extends MapActivity implements
         try {
             lm = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
             lm.removeUpdates(this);
-            lm.removeUpdates(this);
             // Both this activity and the location overlay are unregistered.
             lm.removeUpdates(myLocation);
         } catch (Exception excep) {
@@ -555,7 +554,6 @@ public class DisplaySafari extends MapActivity implements
     protected void onStop() {
         super.onStop();
         lm = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-        lm.removeUpdates(this);
         lm.removeUpdates(this);
         lm.removeUpdates(myLocation);
     }
