@@ -128,9 +128,9 @@ public class DisplayInternet extends Activity {
 						NodeList nodes = doc.getElementsByTagName("renvelia");
 						if ( nodes != null){
 							//on connais la longueur de la table
-							int version = nodes.getLength();
+							int longueur = nodes.getLength();
 							// on parcours la table
-							for (int i = 0; i < version ; i++) {
+							for (int i = 0; i < longueur ; i++) {
 								//chaque element de la table est divise en "node"
 								Element e = (Element) nodes.item(i);
 								// je recupere le contenu de chaque node que je range
@@ -386,9 +386,9 @@ public class DisplayInternet extends Activity {
 						NodeList nodes = doc.getElementsByTagName("renvelia");
 						if ( nodes != null){
 							//on connais la longueur de la table
-							int version = nodes.getLength();
+							int longueur = nodes.getLength();
 							// on parcours la table
-							for (int i = 0; i < version ; i++) {
+							for (int i = 0; i < longueur ; i++) {
 								//chaque element de la table est divise en "node"
 								Element e = (Element) nodes.item(i);
 								// je recupere le contenu de chaque node que je range

@@ -1356,7 +1356,7 @@ private void verif_maj_apprentissage_v2() {
 		*/
 		
 	static public int getVersion(String URL, Context context) {
-	    int line = -1;
+	    int version = -1;
 		try {
 			// Create an HTTP client
 	         HttpClient httpClient = new DefaultHttpClient();
@@ -1371,7 +1371,7 @@ private void verif_maj_apprentissage_v2() {
 	         }
 
 	         HttpEntity entity = response.getEntity();
-	         line = Integer.valueOf(EntityUtils.toString(entity));
+	         version = Integer.valueOf(EntityUtils.toString(entity));
 			
 			
 		} catch (UnsupportedEncodingException e1) {
@@ -1384,7 +1384,7 @@ private void verif_maj_apprentissage_v2() {
 
 	 
 		
-	    return line;
+	    return version;
 	}
 
 	/*Fonction checkDataBase pour savoir si il y a une database
